@@ -1,0 +1,74 @@
+package dralerel.timelyvideo.plalistawsome.playeractivity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+import com.onesignal.af;
+
+import dralerel.timelyvideo.plalistawsome.R;
+
+/**
+ * Full-screen splash that waits 3.5 seconds and then opens VidMainActivity.
+ */
+public class MainSplashActivity extends Activity {
+
+    g interstitialAd;
+    private void loadAdThenStart() {
+        c_2 adRequest = new c_2.a_2()
+                .a();
+        interstitialAd.a(adRequest);
+        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void b() {
+                showInterstitial();
+            }
+        });
+
+        // Starts the next screen right away, without waiting for the listener above;
+        // showInterstitial runs only if its b() fires later.
+        startActivity(new Intent(MainSplashActivity.this, VidMainActivity.class));
+        finish();
+    }
+
+    private void showInterstitial() {
+
+        if (interstitialAd.a()) {
+            interstitialAd.b();
+        }
+
+    }
+
+    private void setupSplashScreen() {
+        setContentView(R.layout.activity_splash);
+
+        interstitialAd = new g(this);
+        interstitialAd.a(getString(R.string.admob_interstitial));
+
+        // 3500 ms delay, posted on the main thread's looper.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                loadAdThenStart();
+            }
+        }, 3500);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before any content is set, which is why this comes
+        // before setupSplashScreen.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        af.a(this).a();
+        setupSplashScreen();
+
+
+    }
+}
