@@ -374,7 +374,7 @@ public class PlayerFragment extends Fragment
     private void stopPlaybackService() {
         Log.e("stopservice", "stopservice");
         Intent intent = new Intent(activity, NotificationService.class);
-        intent.setAction("com.example.player.action_stop");
+        intent.setAction("com.example.mediaplayer.action_stop");
         activity.startService(intent);
     }
 
@@ -664,7 +664,7 @@ public class PlayerFragment extends Fragment
     public void startPlaybackService() {
         Log.e("Stratservice", "Stratservice");
         Intent intent = new Intent(activity, NotificationService.class);
-        intent.setAction("com.example.player.action_start");
+        intent.setAction("com.example.mediaplayer.action_start");
         activity.startService(intent);
     }
 

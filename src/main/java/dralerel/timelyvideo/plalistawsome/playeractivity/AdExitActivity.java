@@ -31,11 +31,11 @@ import dralerel.timelyvideo.plalistawsome.R;
  * Exit screen with an optional native ad, a three-column app grid loaded from a server, and
  * buttons to leave the app or go back to VidMainActivity.
  */
-public class AdExitActivity extends android.support.v7.app.c {
+public class AdExitActivity extends android.support.v7.app.AppCompatActivity {
 
     private RecyclerView recyclerView;
     private AppGridAdapter adapter = null;
-    private ArrayList<AppItem> apps;
+    private ArrayList<AppInfo> apps;
 
     //Native Ad Facebook
     private n nativeAd;
@@ -176,7 +176,7 @@ public class AdExitActivity extends android.support.v7.app.c {
          */
         protected String fetchAppGrid(String... url) {
             String packageName = getApplicationContext().getPackageName();
-            response = ServerRequest.fetchAppList(AdExitActivity.this, "http://appgrid.example/api/GetAppGrid.php", packageName);
+            response = ServerRequest.fetchAppList(AdExitActivity.this, AppConfig.APP_GRID_URL, packageName);
             Log.i("response_login", "response_login:" + response);
             return null;
         }
@@ -186,7 +186,7 @@ public class AdExitActivity extends android.support.v7.app.c {
 
             // Replaced before parsing, so a null or unparsable response still gives an empty grid
             // with an adapter attached.
-            apps = new ArrayList<AppItem>();
+            apps = new ArrayList<AppInfo>();
             if (response != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(response);
@@ -200,7 +200,7 @@ public class AdExitActivity extends android.support.v7.app.c {
                             String appName = object.getString("appName");
                             String icon_url = object.getString("appIcon");
                             String package_name = object.getString("appPackageName");
-                            AppItem app = new AppItem(appName, package_name, icon_url);
+                            AppInfo app = new AppInfo(appName, package_name, icon_url);
                             apps.add(app);
                         }
                     }
@@ -219,7 +219,7 @@ public class AdExitActivity extends android.support.v7.app.c {
 
                     // Position indexes apps directly, since the adapter was built from the same
                     // list.
-                    String url = apps.get(position).getPackageName();
+                    String url = apps.get(position).getAppPackageName();
 
                     // Opens the store page for the app's package name through ACTION_VIEW.
                     String app_url = "http://play.google.com/store/apps/details?id=" + url;

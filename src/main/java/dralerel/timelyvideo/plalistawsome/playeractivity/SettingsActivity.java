@@ -11,14 +11,14 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.afollestad.materialdialogs.color.a_2;
+import com.afollestad.materialdialogs.color.CircleView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import dralerel.timelyvideo.plalistawsome.util.dialog.ListDialogFragment;
  * or writes goes to the default SharedPreferences, so the keys here must match the ones the rest
  * of the app reads.
  */
-public class SettingsActivity extends c implements
+public class SettingsActivity extends AppCompatActivity implements
         DialogResultListener {
 
     SharedPreferences prefs;
@@ -55,15 +55,15 @@ public class SettingsActivity extends c implements
         int colorType1 = pref.getInt("key_color_type_1", getResources().getColor(R.color.default_action_bar));
 
         // Action bar color
-        if (h() != null)
-            h().a(new ColorDrawable(colorType1));
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(colorType1));
 
         // Status bar color
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor and setNavigationBarColor exist only from API 21, hence the
             // version check. The status bar gets a colour derived from colorType1, while the
             // navigation bar takes colorType1 as is.
-            getWindow().setStatusBarColor(a_2.a(colorType1));
+            getWindow().setStatusBarColor(CircleView.shiftColorDown(colorType1));
             getWindow().setNavigationBarColor(colorType1);
         }
     }

@@ -372,7 +372,7 @@ public class VidMainActivity extends Activity
          */
         protected String requestAppGrid(String... arg0)
         {
-            String postReceiverUrl = "https://appgrid.example/api/GetAppGrid.php";
+            String postReceiverUrl = AppConfig.APP_GRID_URL;
             String app_package_name = getApplicationContext().getPackageName();
 
             response = ServerRequest.fetchAppList(VidMainActivity.this,postReceiverUrl,app_package_name);

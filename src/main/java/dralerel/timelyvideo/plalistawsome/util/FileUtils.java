@@ -36,7 +36,7 @@ public class FileUtils {
      * DIRECTORY_TYPE.
      */
     public static int getFileType(File file) {
-        return file.isDirectory() ? DIRECTORY_TYPE : getFileTypeByName(getExtension(file.getName()));
+        return file.isDirectory() ? DIRECTORY_TYPE : getFileTypeByName(file.getName());
     }
 
     public static Drawable getThemedDrawable(Context context,int id){

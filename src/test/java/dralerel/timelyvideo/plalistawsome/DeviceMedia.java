@@ -1,0 +1,49 @@
+package dralerel.timelyvideo.plalistawsome;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.Arrays;
+
+import dralerel.timelyvideo.plalistawsome.stub.MediaStoreProvider;
+import dralerel.timelyvideo.plalistawsome.util.FileUtils;
+
+/**
+ * Plays the device's part for a test or run: the media store on the "media" authority, filled
+ * the way the media scanner would, and a duration for every media file for the media player.
+ */
+public class DeviceMedia {
+
+    public static void install() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /**
+     * Walks the folder recursively and inserts each file through FileUtils.insertIntoMediaStore,
+     * which puts videos (mkv, 3gp, mp4, webm) into the video table and images (gif, jpeg, jpg,
+     * png) into the images table. Every video or audio file gets a duration of durationMs. Call
+     * install() first.
+     */
+    public static void scan(File folder, int durationMs) {
+        File[] files = folder.getAbsoluteFile().listFiles();
+        if (files == null) {
+            return;
+        }
+        Arrays.sort(files);
+        for (File file : files) {
+            if (file.isDirectory()) {
+                scan(file, durationMs);
+                continue;
+            }
+            FileUtils.insertIntoMediaStore(RuntimeEnvironment.getApplication(), file);
+            int type = FileUtils.getFileType(file);
+            if (type == 2 || type == 3) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+                        new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+            }
+        }
+    }
+}

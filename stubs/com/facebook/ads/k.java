@@ -1,0 +1,19 @@
+// Stand-in for Facebook Audience Network's interstitial ad listener.
+package com.facebook.ads;
+
+public interface k {
+
+    /** The ad loaded. */
+    void a(a_2 ad);
+
+    /** The ad failed. */
+    void a(a_2 ad, c error);
+
+    void b(a_2 ad);
+
+    void c(a_2 ad);
+
+    void d(a_2 ad);
+
+    void e(a_2 ad);
+}

@@ -1,0 +1,148 @@
+// Stand-in for the device's media store: the "media" authority's video and image tables, kept in memory.
+package dralerel.timelyvideo.plalistawsome.stub;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+/**
+ * Serves content://media/external/video/media and content://media/external/images/media (and
+ * their /# item forms) from an in-memory SQLite database with the columns _id and _data.
+ * Starts empty; rows come from inserts.
+ */
+public class MediaStoreProvider extends ContentProvider {
+
+    private static final String AUTHORITY = "media";
+    private static final String VIDEO_TABLE = "video";
+    private static final String IMAGES_TABLE = "images";
+
+    private static final int VIDEO = 1;
+    private static final int VIDEO_ID = 2;
+    private static final int IMAGES = 3;
+    private static final int IMAGES_ID = 4;
+
+    private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+
+    static {
+        MATCHER.addURI(AUTHORITY, "external/video/media", VIDEO);
+        MATCHER.addURI(AUTHORITY, "external/video/media/#", VIDEO_ID);
+        MATCHER.addURI(AUTHORITY, "external/images/media", IMAGES);
+        MATCHER.addURI(AUTHORITY, "external/images/media/#", IMAGES_ID);
+    }
+
+    private SQLiteOpenHelper helper;
+
+    @Override
+    public boolean onCreate() {
+        helper = new MediaDatabase(getContext());
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                        String sortOrder) {
+        int match = MATCHER.match(uri);
+        String table = table(match, uri);
+        if (match == VIDEO_ID || match == IMAGES_ID) {
+            selection = withId(uri, selection);
+        }
+        Cursor cursor = helper.getReadableDatabase().query(table, projection, selection,
+                selectionArgs, null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        int match = MATCHER.match(uri);
+        if (match != VIDEO && match != IMAGES) {
+            throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+        long id = helper.getWritableDatabase().insert(table(match, uri), null, values);
+        if (id < 0) {
+            return null;
+        }
+        getContext().getContentResolver().notifyChange(uri, null);
+        return ContentUris.withAppendedId(uri, id);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int match = MATCHER.match(uri);
+        String table = table(match, uri);
+        if (match == VIDEO_ID || match == IMAGES_ID) {
+            selection = withId(uri, selection);
+        }
+        int count = helper.getWritableDatabase().delete(table, selection, selectionArgs);
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
+        return count;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int match = MATCHER.match(uri);
+        String table = table(match, uri);
+        if (match == VIDEO_ID || match == IMAGES_ID) {
+            selection = withId(uri, selection);
+        }
+        int count = helper.getWritableDatabase().update(table, values, selection, selectionArgs);
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
+        return count;
+    }
+
+    private static String table(int match, Uri uri) {
+        switch (match) {
+            case VIDEO:
+            case VIDEO_ID:
+                return VIDEO_TABLE;
+            case IMAGES:
+            case IMAGES_ID:
+                return IMAGES_TABLE;
+            default:
+                throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+    }
+
+    // Narrows a selection to the row named by the URI's last segment.
+    private static String withId(Uri uri, String selection) {
+        String byId = MediaStore.MediaColumns._ID + " = " + ContentUris.parseId(uri);
+        return selection == null || selection.isEmpty() ? byId : byId + " AND (" + selection + ")";
+    }
+
+    private static class MediaDatabase extends SQLiteOpenHelper {
+
+        MediaDatabase(Context context) {
+            // A null name keeps the database in memory.
+            super(context, null, null, 1);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            for (String table : new String[] {VIDEO_TABLE, IMAGES_TABLE}) {
+                db.execSQL("CREATE TABLE " + table + " ("
+                        + MediaStore.MediaColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                        + MediaStore.MediaColumns.DATA + " TEXT)");
+            }
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
+}
