@@ -79,6 +79,15 @@ public class RecyclerView extends ViewGroup {
         return intercepted;
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Like a scrolling list it keeps the gesture, so its later events reach the listeners too.
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            onInterceptTouchEvent(event);
+        }
+        return true;
+    }
+
     private int spanCount() {
         return layoutManager instanceof GridLayoutManager ? Math.max(1, ((GridLayoutManager) layoutManager).spanCount) : 1;
     }
