@@ -7,54 +7,18 @@ import android.view.View;
 import java.util.List;
 
 /**
- * With no ad loaded, the text getters give null and there is no call to action.
+ * The native ad's calls under the long names; with no ad loaded there is nothing to show.
  */
-public class NativeBannerAd implements Ad {
+public class NativeBannerAd extends n implements Ad {
 
     public NativeBannerAd(Context context, String placementId) {
+        super(context, placementId);
     }
 
     /**
      * Sets the listener; it is never called.
      */
     public void setAdListener(NativeAdListener listener) {
-    }
-
-    /**
-     * Requests an ad; none ever arrives.
-     */
-    public void i() {
-    }
-
-    /**
-     * Forgets the views registered for interaction.
-     */
-    public void v() {
-    }
-
-    /** The title. */
-    public String m() {
-        return null;
-    }
-
-    /** The call-to-action text. */
-    public String o() {
-        return null;
-    }
-
-    /** The social context text. */
-    public String p() {
-        return null;
-    }
-
-    /** The sponsored label. */
-    public String q() {
-        return null;
-    }
-
-    /** Whether the ad has a call to action. */
-    public boolean k() {
-        return false;
     }
 
     /**
