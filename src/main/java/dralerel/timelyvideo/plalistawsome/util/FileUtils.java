@@ -79,7 +79,7 @@ public class FileUtils {
         float g = (((size/1024.0f)/1024.0f)/1024.0f);
 
         if (b > 1000) {
-            hrSize = k > 1000 ? (m > 1000 ? (g > 1000 ? String.format(Locale.US,"%.1f ", g) + "GB" : String.format(Locale.US,"%.1f ", m) + "MB") : String.format(Locale.US,"%.1f ", k) + "KB") : String.format(Locale.US,"%.1f ", b) + "B";
+            hrSize = b > 1000 ? (k > 1000 ? (m > 1000 ? String.format(Locale.US,"%.1f ", g) + "GB" : String.format(Locale.US,"%.1f ", m) + "MB") : String.format(Locale.US,"%.1f ", k) + "KB") : String.format(Locale.US,"%.1f ", b) + "B";
         } else {
             // Sizes up to 1000 bytes always print in bytes with one decimal, for example "512.0
             // B".
