@@ -4,10 +4,8 @@ package appgrid;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -91,7 +89,7 @@ public class AppGridServer {
                 return;
             }
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-            String asking = formField(contentType, readAll(exchange.getRequestBody()), "packageName");
+            String asking = formField(contentType, exchange.getRequestBody().readAllBytes(), "packageName");
             send(exchange, 200, "application/json; charset=utf-8",
                     gridJson(asking).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith(ICONS_PATH)) {
@@ -218,16 +216,6 @@ public class AppGridServer {
             }
         }
         return null;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
