@@ -12,6 +12,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Serves content://media/external/video/media and content://media/external/images/media (and
  * their /# item forms) from an in-memory SQLite database with the columns _id and _data.
@@ -50,9 +54,8 @@ public class MediaStoreProvider extends ContentProvider {
                         String sortOrder) {
         int match = MATCHER.match(uri);
         String table = table(match, uri);
-        if (match == VIDEO_ID || match == IMAGES_ID) {
-            selection = withId(uri, selection);
-        }
+        selectionArgs = whereArgs(match, uri, selectionArgs);
+        selection = where(match, uri, selection);
         Cursor cursor = helper.getReadableDatabase().query(table, projection, selection,
                 selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -82,9 +85,8 @@ public class MediaStoreProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int match = MATCHER.match(uri);
         String table = table(match, uri);
-        if (match == VIDEO_ID || match == IMAGES_ID) {
-            selection = withId(uri, selection);
-        }
+        selectionArgs = whereArgs(match, uri, selectionArgs);
+        selection = where(match, uri, selection);
         int count = helper.getWritableDatabase().delete(table, selection, selectionArgs);
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
@@ -96,9 +98,8 @@ public class MediaStoreProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int match = MATCHER.match(uri);
         String table = table(match, uri);
-        if (match == VIDEO_ID || match == IMAGES_ID) {
-            selection = withId(uri, selection);
-        }
+        selectionArgs = whereArgs(match, uri, selectionArgs);
+        selection = where(match, uri, selection);
         int count = helper.getWritableDatabase().update(table, values, selection, selectionArgs);
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
@@ -119,10 +120,30 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    // Narrows a selection to the row named by the URI's last segment.
-    private static String withId(Uri uri, String selection) {
-        String byId = MediaStore.MediaColumns._ID + " = " + ContentUris.parseId(uri);
+    // An item URI (/#) narrows the selection to the row named by its last segment.
+    private static String where(int match, Uri uri, String selection) {
+        if (!isItem(match)) {
+            return selection;
+        }
+        String byId = MediaStore.MediaColumns._ID + " = ?";
         return selection == null || selection.isEmpty() ? byId : byId + " AND (" + selection + ")";
+    }
+
+    // The row id of an item URI goes first, as the value of where's "_id = ?".
+    private static String[] whereArgs(int match, Uri uri, String[] selectionArgs) {
+        if (!isItem(match)) {
+            return selectionArgs;
+        }
+        List<String> args = new ArrayList<>();
+        args.add(String.valueOf(ContentUris.parseId(uri)));
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
+        return args.toArray(new String[0]);
+    }
+
+    private static boolean isItem(int match) {
+        return match == VIDEO_ID || match == IMAGES_ID;
     }
 
     private static class MediaDatabase extends SQLiteOpenHelper {
