@@ -59,22 +59,23 @@ public class PlayServicesTest {
     @Test
     public void parcelThatEndsEarlyFails() {
         // The object claims more bytes than the parcel holds.
-        Parcel shortParcel = Parcel.obtain();
-        shortParcel.writeInt(0xFFFF0000 | 20293);
-        shortParcel.writeInt(16);
-        shortParcel.writeInt(4 << 16 | 1);
-        shortParcel.writeInt(1);
-        shortParcel.setDataPosition(0);
+        Parcel shortParcel = objectWithOneIntField(16);
         assertThrows(vr.ParseException.class, () -> new b_2().createFromParcel(shortParcel));
 
         // The object claims fewer bytes than its first field takes.
-        Parcel overread = Parcel.obtain();
-        overread.writeInt(0xFFFF0000 | 20293);
-        overread.writeInt(4);
-        overread.writeInt(4 << 16 | 1);
-        overread.writeInt(1);
-        overread.setDataPosition(0);
+        Parcel overread = objectWithOneIntField(4);
         assertThrows(vr.ParseException.class, () -> new b_2().createFromParcel(overread));
+    }
+
+    /** An object holding field 1 (an int, 8 bytes with its header) whose header claims the given size. */
+    private static Parcel objectWithOneIntField(int claimedSize) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(0xFFFF0000 | 20293);
+        parcel.writeInt(claimedSize);
+        parcel.writeInt(4 << 16 | 1);
+        parcel.writeInt(1);
+        parcel.setDataPosition(0);
+        return parcel;
     }
 
     /** Writes a header whose size follows as an int, and returns where that size goes. */
