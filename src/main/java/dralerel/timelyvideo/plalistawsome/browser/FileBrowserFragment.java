@@ -73,9 +73,9 @@ public class FileBrowserFragment extends Fragment implements DialogResultListene
 
     private void renameFile(String name) {
 
-        // The original extension is kept. Renaming "clip.mp4" to "trip" gives "trip.mp4" in
-        // currentDir.
-        File renamed = new File(currentDir.getPath(), name + "." + FileUtils.getExtension(selectedFile.getName()));
+        // The original extension is kept as the name writes it. Renaming "clip.MP4" to "trip"
+        // gives "trip.MP4" in currentDir.
+        File renamed = new File(currentDir.getPath(), name + selectedFile.getName().substring(selectedFile.getName().lastIndexOf(".")));
         if (!name.isEmpty() && !FileUtils.hasInvalidChars(name)) {
             // An existing target is never overwritten. An error dialog is shown instead.
             if (renamed.exists()) {
@@ -275,7 +275,7 @@ public class FileBrowserFragment extends Fragment implements DialogResultListene
         InputDialogFragment dialog = InputDialogFragment.newInstance(R.drawable.ic_edit_rename,
                 getString(R.string.edit_rename),
                 getString(R.string.enter_new_name),
-                FileUtils.replaceLast(name, "." + FileUtils.getExtension(name), ""));
+                name.substring(0, name.lastIndexOf(".")));
         dialog.setListener(this);
         dialog.show(activity.getFragmentManager(), getString(R.string.edit_rename));
     }
