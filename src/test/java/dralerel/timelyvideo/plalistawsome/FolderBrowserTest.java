@@ -137,6 +137,7 @@ public class FolderBrowserTest {
     @Test
     public void renameOffersNameWithoutExtensionAndKeepsExtension() throws Exception {
         File clip = file("Movies/clip.mp4", 10);
+        file("Movies/Encore.MKV", 10);
         NavMainActivity activity = openMovies();
 
         DialogFragment input = startRename(activity);
@@ -147,7 +148,17 @@ public class FolderBrowserTest {
 
         assertFalse(clip.exists());
         assertTrue(new File(clip.getParentFile(), "trip.mp4").exists());
-        assertEquals(Arrays.asList("trip.mp4"), names(list(activity)));
+        assertEquals(Arrays.asList("Encore.MKV", "trip.mp4"), names(list(activity)));
+
+        // An extension in capitals is taken off and kept as written.
+        input = startRename(activity);
+        assertEquals("Encore", ((EditText) input.getDialog().findViewById(R.id.edit_text)).getText().toString());
+        ok(input);
+        ok(dialog(activity, R.string.error));
+        input = startRename(activity);
+        ((EditText) input.getDialog().findViewById(R.id.edit_text)).setText("Grand Finale");
+        ok(input);
+        assertEquals(Arrays.asList("Grand Finale.MKV", "trip.mp4"), names(list(activity)));
     }
 
     // Job 8: Edit > Delete, confirmed, removes the file and reloads the list.
