@@ -24,10 +24,16 @@ public class DeviceMedia {
     /**
      * Walks the folder recursively and inserts each file through FileUtils.insertIntoMediaStore,
      * which puts videos (mkv, 3gp, mp4, webm) into the video table and images (gif, jpeg, jpg,
-     * png) into the images table. Every video or audio file gets a duration of durationMs. Call
-     * install() first.
+     * png) into the images table. From then on every file the media player opens, also one
+     * renamed later, plays for durationMs. Call install() first.
      */
-    public static void scan(File folder, int durationMs) {
+    public static void scan(File folder, final int durationMs) {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+            }
+        });
         File[] files = folder.getAbsoluteFile().listFiles();
         if (files == null) {
             return;
@@ -39,11 +45,6 @@ public class DeviceMedia {
                 continue;
             }
             FileUtils.insertIntoMediaStore(RuntimeEnvironment.getApplication(), file);
-            int type = FileUtils.getFileType(file);
-            if (type == 2 || type == 3) {
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
-                        new ShadowMediaPlayer.MediaInfo(durationMs, 0));
-            }
         }
     }
 }

@@ -78,6 +78,9 @@ public class FolderBrowserTest {
         assertEquals(Arrays.asList("Camera", "Movies"), names(list));
         assertEquals("1 items", row(list, 0));
         assertEquals("3 items", row(list, 1));
+        // Both rows are laid out on the screen below the toolbar.
+        assertEquals(2, list.getChildCount());
+        assertTrue(list.getChildAt(1).getBottom() <= list.getHeight());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,6 +83,10 @@ public class PlayerTest {
         PlayerFragment player = PlayerFragment.getInstance();
         assertTrue(player.isPlaying());
         assertEquals("c.mp4", player.getCurrentFileName());
+        // The music icon lies behind the video's frames.
+        View icon = activity.findViewById(R.id.audio_icon);
+        ViewGroup screen = (ViewGroup) icon.getParent();
+        assertTrue(screen.indexOfChild(icon) < screen.indexOfChild((View) activity.findViewById(R.id.texture_view).getParent()));
 
         click(activity, R.id.repeat);
         click(activity, R.id.repeat);

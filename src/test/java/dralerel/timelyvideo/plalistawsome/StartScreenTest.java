@@ -2,6 +2,7 @@ package dralerel.timelyvideo.plalistawsome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -124,8 +126,9 @@ public class StartScreenTest {
     @Test
     public void playWaitsForTheStoragePermission() {
         VidMainActivity activity = open(VidMainActivity.class);
-        View play = activity.findViewById(R.id.btn1);
+        ImageView play = activity.findViewById(R.id.btn1);
         assertFalse(play.isEnabled());
+        int greyed = play.getImageTintList().getColorForState(play.getDrawableState(), 0);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[0]);
@@ -133,6 +136,7 @@ public class StartScreenTest {
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(play.isEnabled());
+        assertNotEquals(greyed, play.getImageTintList().getColorForState(play.getDrawableState(), 0));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for AdMob's banner view: an empty view that never loads an ad.
+// Stand-in for AdMob's banner view: an empty view that never loads an ad and so takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,6 +13,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void loadAd(AdRequest request) {
