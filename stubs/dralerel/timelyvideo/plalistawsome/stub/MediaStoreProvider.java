@@ -1,4 +1,4 @@
-// Stand-in for the device's media store: the "media" authority's video and image tables, kept in memory.
+// Stand-in for the device's media store: the "media" authority's video, image and audio tables, kept in memory.
 package dralerel.timelyvideo.plalistawsome.stub;
 
 import android.content.ContentProvider;
@@ -17,8 +17,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Serves content://media/external/video/media and content://media/external/images/media (and
- * their /# item forms) from an in-memory SQLite database with the columns _id and _data.
+ * Serves content://media/external/video/media, content://media/external/images/media and
+ * content://media/external/audio/media (and their /# item forms) from an in-memory SQLite database with the columns _id and _data.
  * Starts empty; rows come from inserts.
  */
 public class MediaStoreProvider extends ContentProvider {
@@ -26,11 +26,14 @@ public class MediaStoreProvider extends ContentProvider {
     private static final String AUTHORITY = "media";
     private static final String VIDEO_TABLE = "video";
     private static final String IMAGES_TABLE = "images";
+    private static final String AUDIO_TABLE = "audio";
 
     private static final int VIDEO = 1;
     private static final int VIDEO_ID = 2;
     private static final int IMAGES = 3;
     private static final int IMAGES_ID = 4;
+    private static final int AUDIO = 5;
+    private static final int AUDIO_ID = 6;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -39,6 +42,8 @@ public class MediaStoreProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "external/video/media/#", VIDEO_ID);
         MATCHER.addURI(AUTHORITY, "external/images/media", IMAGES);
         MATCHER.addURI(AUTHORITY, "external/images/media/#", IMAGES_ID);
+        MATCHER.addURI(AUTHORITY, "external/audio/media", AUDIO);
+        MATCHER.addURI(AUTHORITY, "external/audio/media/#", AUDIO_ID);
     }
 
     private SQLiteOpenHelper helper;
@@ -70,7 +75,7 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         int match = MATCHER.match(uri);
-        if (match != VIDEO && match != IMAGES) {
+        if (match != VIDEO && match != IMAGES && match != AUDIO) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         long id = helper.getWritableDatabase().insert(table(match, uri), null, values);
@@ -115,6 +120,9 @@ public class MediaStoreProvider extends ContentProvider {
             case IMAGES:
             case IMAGES_ID:
                 return IMAGES_TABLE;
+            case AUDIO:
+            case AUDIO_ID:
+                return AUDIO_TABLE;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
@@ -143,7 +151,7 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     private static boolean isItem(int match) {
-        return match == VIDEO_ID || match == IMAGES_ID;
+        return match == VIDEO_ID || match == IMAGES_ID || match == AUDIO_ID;
     }
 
     private static class MediaDatabase extends SQLiteOpenHelper {
@@ -155,7 +163,7 @@ public class MediaStoreProvider extends ContentProvider {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            for (String table : new String[] {VIDEO_TABLE, IMAGES_TABLE}) {
+            for (String table : new String[] {VIDEO_TABLE, IMAGES_TABLE, AUDIO_TABLE}) {
                 db.execSQL("CREATE TABLE " + table + " ("
                         + MediaStore.MediaColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                         + MediaStore.MediaColumns.DATA + " TEXT)");

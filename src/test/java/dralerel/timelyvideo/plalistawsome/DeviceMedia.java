@@ -1,5 +1,8 @@
 package dralerel.timelyvideo.plalistawsome;
 
+import android.content.ContentValues;
+import android.provider.MediaStore;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -23,9 +26,10 @@ public class DeviceMedia {
 
     /**
      * Walks the folder recursively and inserts each file through FileUtils.insertIntoMediaStore,
-     * which puts videos (mkv, 3gp, mp4, webm) into the video table and images (gif, jpeg, jpg,
-     * png) into the images table. From then on every file the media player opens, also one
-     * renamed later, plays for durationMs. Call install() first.
+     * which puts videos (mkv, 3gp, mp4, webm) into the video table and images (bmp, gif, jpeg,
+     * jpg, png) into the images table; audio files go into the audio table. From then on every
+     * file the media player opens, also one renamed later, plays for durationMs. Call install()
+     * first.
      */
     public static void scan(File folder, final int durationMs) {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -45,6 +49,12 @@ public class DeviceMedia {
                 continue;
             }
             FileUtils.insertIntoMediaStore(RuntimeEnvironment.getApplication(), file);
+            if (FileUtils.getFileType(file) == 3) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Audio.Media.DATA, file.getPath());
+                RuntimeEnvironment.getApplication().getContentResolver()
+                        .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            }
         }
     }
 }

@@ -15,15 +15,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,9 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import dralerel.timelyvideo.plalistawsome.browser.FileBrowserFragment;
 
 import dralerel.timelyvideo.plalistawsome.playeractivity.NavMainActivity;
 import dralerel.timelyvideo.plalistawsome.playeractivity.PlayerActivity;
@@ -81,6 +91,34 @@ public class FolderBrowserTest {
         // Both rows are laid out on the screen below the toolbar.
         assertEquals(2, list.getChildCount());
         assertTrue(list.getChildAt(1).getBottom() <= list.getHeight());
+    }
+
+    @Test
+    public void audioFilterListsTheFoldersOfAudioFiles() throws Exception {
+        file("Movies/a.mp4", 10);
+        file("Music/song.mp3", 10);
+        DeviceMedia.scan(tmp.getRoot(), 1000);
+        Fixtures.grantPermissions();
+        NavMainActivity activity = start();
+
+        FileBrowserFragment.filterEnabled = true;
+        FileBrowserFragment.mediaType = "Audio";
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_reload));
+        assertEquals(Arrays.asList("Music"), names(list(activity)));
+    }
+
+    // A turned screen is recreated with its list and stays open.
+    @Test
+    public void recreatedScreenStaysOpenWithItsList() throws Exception {
+        file("Movies/a.mp4", 10);
+        DeviceMedia.scan(tmp.getRoot(), 1000);
+        Fixtures.grantPermissions();
+        ActivityController<NavMainActivity> controller = Robolectric.buildActivity(NavMainActivity.class).setup();
+
+        controller.recreate();
+        idle();
+        assertFalse(controller.get().isFinishing());
+        assertEquals(Arrays.asList("Movies"), names(list(controller.get())));
     }
 
     @Test
@@ -134,6 +172,49 @@ public class FolderBrowserTest {
         activity.onBackPressed();
         assertEquals(Arrays.asList("Movies"), names(list));
         assertFalse(activity.isFinishing());
+    }
+
+    // A row bound again shows nothing of the file it showed before.
+    @Test
+    public void recycledRowDropsTheEarlierFilesIconAndDate() throws Exception {
+        file("Movies/a.mp3", 10);
+        file("Movies/b.mp4", 10);
+        prefs.edit().putBoolean("key_music_file", true).commit();
+        NavMainActivity activity = openMovies();
+        ListView list = list(activity);
+
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list);
+        assertNull(((ImageView) row.findViewById(R.id.file_thumbnail)).getDrawable());
+
+        activity.onBackPressed();
+        list.getAdapter().getView(0, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.file_last_modified)).getText().toString());
+    }
+
+    // The player that reads a duration is released also when the file can't be opened or prepared.
+    @Test
+    public void durationPlayerReleasedWhenFileFailsToOpenOrPrepare() throws Exception {
+        File broken = file("Movies/broken.mp4", 10);
+        File stalled = file("Movies/stalled.mp4", 10);
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stalled.getPath()), new ShadowMediaPlayer.MediaInfo(1000, -1));
+        openMovies();
+
+        assertFalse(players.isEmpty());
+        for (ShadowMediaPlayer player : players) {
+            if (player.getState() == ShadowMediaPlayer.State.PREPARING) {
+                player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     // Job 7: Edit > Rename offers the name without extension and keeps the extension.

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import dralerel.timelyvideo.plalistawsome.playeractivity.MainSplashActivity;
 import dralerel.timelyvideo.plalistawsome.playeractivity.VidMainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +39,14 @@ public class LaunchTest {
         assertEquals(VidMainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backDuringSplashOpensNothing() {
+        Activity splash = Robolectric.buildActivity(MainSplashActivity.class).setup().get();
+
+        splash.onBackPressed();
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -9,10 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
+import android.content.ContentUris;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -150,8 +156,12 @@ public class PlayerTest {
         click(playerController.get(), R.id.playlist);
         Intent started = shadowOf(playerController.get()).getNextStartedActivity();
         assertEquals(PlaylistActivity.class.getName(), started.getComponent().getClassName());
-        PlaylistActivity playlist = Robolectric.buildActivity(PlaylistActivity.class, started).setup().get();
+        ActivityController<PlaylistActivity> playlistController = Robolectric.buildActivity(PlaylistActivity.class, started).setup();
+        // A turned screen is recreated and stays open.
+        playlistController.recreate();
+        PlaylistActivity playlist = playlistController.get();
         idle(0);
+        assertFalse(playlist.isFinishing());
 
         ListView list = playlist.findViewById(R.id.list_view);
         assertEquals(3, list.getAdapter().getCount());
@@ -176,6 +186,38 @@ public class PlayerTest {
         playerController.pause().stop().destroy();
         idle(1000);
         assertTrue(playlist.isFinishing());
+    }
+
+    // Another app's view intent with a content address plays the media store row's file.
+    @Test
+    public void viewIntentWithContentAddressPlaysItsFile() {
+        Fixtures.grantPermissions();
+        Cursor row = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + " = ?",
+                new String[]{files[1].getPath()}, null);
+        row.moveToFirst();
+        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getLong(0));
+        row.close();
+
+        Robolectric.buildActivity(PlayerActivity.class, new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4")).setup();
+        idle(0);
+        assertEquals("b.mp4", PlayerFragment.getInstance().getCurrentFileName());
+        assertTrue(PlayerFragment.getInstance().isPlaying());
+    }
+
+    // A player opened without a file closes; a closed player takes no part in a later call.
+    @Test
+    public void closedPlayerEndsQuietly() throws Exception {
+        Fixtures.grantPermissions();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_background_playback", true).commit();
+        ActivityController<PlayerActivity> empty = Robolectric.buildActivity(PlayerActivity.class, new Intent(app, PlayerActivity.class)).setup();
+        assertTrue(empty.get().isFinishing());
+        empty.pause().stop().destroy();
+
+        Fixtures.freshProcess();
+        open(files[0]).pause().stop().destroy();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
     }
 
     @Test

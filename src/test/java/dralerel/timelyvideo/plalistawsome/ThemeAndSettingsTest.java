@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.Preference;
@@ -34,6 +35,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import dralerel.timelyvideo.plalistawsome.entity.ColorPreferences;
 import dralerel.timelyvideo.plalistawsome.playeractivity.NavMainActivity;
+import dralerel.timelyvideo.plalistawsome.playeractivity.PlayerActivity;
 import dralerel.timelyvideo.plalistawsome.playeractivity.SettingsActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,14 @@ public class ThemeAndSettingsTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void screenOrientationSettingLetsThePlayerFollowTheSensor() {
+        prefs.edit().putBoolean("key_screen_orientation", true).commit();
+        Activity player = Robolectric.buildActivity(PlayerActivity.class).create().get();
+
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, player.getRequestedOrientation());
     }
 
     @Test

@@ -204,10 +204,13 @@ public class FileBrowserFragment extends Fragment implements DialogResultListene
 
             } else if (mediaType.equals("Audio")){
 
+                if (cursor != null) {
+                    cursor.close();
+                }
                 try {
                     cursor = activity.getContentResolver().
                             query(
-                                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                                     new String[]{
                                             MediaStore.Files.FileColumns.DATA
 
@@ -239,6 +242,8 @@ public class FileBrowserFragment extends Fragment implements DialogResultListene
                 if (cursor != null) {
                     cursor.close();
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
 
             // The adapter must get the same folders list that onItemClick indexes into.

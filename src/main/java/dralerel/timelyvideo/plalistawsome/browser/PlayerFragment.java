@@ -106,6 +106,7 @@ public class PlayerFragment extends Fragment
     private TextureView textureView;
     private List<File> originalFiles;
     private List<File> playlistFiles;
+    private PhoneStateListener phoneStateListener;
     private int index;
     private String filePath;
     private int repeatMode;
@@ -710,6 +711,7 @@ public class PlayerFragment extends Fragment
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -943,8 +945,13 @@ public class PlayerFragment extends Fragment
         progressHandler.removeCallbacks(progressUpdater);
         timerHandler.removeCallbacks(sleepFinisher);
         stopPlaybackService();
+        if (phoneStateListener != null) {
+            ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
+                    .listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         if (mediaPlayer != null) {
-            File file = playlistFiles.get(index);
+            // Without a file path the playlist was never built, and there is no position to save.
+            File file = playlistFiles != null && !playlistFiles.isEmpty() ? playlistFiles.get(index) : null;
 
             if (file != null) {
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -969,7 +976,7 @@ public class PlayerFragment extends Fragment
         super.onPause();
         if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("key_background_playback", false)) {
             stopPlaybackService();
-        } else if (playlistFiles.size() > 0) {
+        } else if (playlistFiles != null && playlistFiles.size() > 0) {
             startPlaybackService();
         }
         progressHandler.removeCallbacks(progressUpdater);
@@ -1003,12 +1010,13 @@ public class PlayerFragment extends Fragment
     }
 
     /**
-     * Detaches the player so it no longer draws to the destroyed texture.
+     * Detaches the player so it no longer draws to the destroyed texture, which the view then
+     * releases.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         mediaPlayer.setSurface(null);
-        return false;
+        return true;
     }
 
     @Override
@@ -1364,9 +1372,13 @@ public class PlayerFragment extends Fragment
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            // The level is saved only when the drag ends, not on every step.
+            // The level is saved only when the drag ends, not on every step, and only where the
+            // drag changed it.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if (FileUtils.getFileTypeByName(getCurrentFileName()) != 2) {
+                    return;
+                }
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
                 SharedPreferences.Editor editor = pref.edit();
 
@@ -1604,8 +1616,9 @@ public class PlayerFragment extends Fragment
             }
         });
 
+        // Unregistered in onDestroy, so no call reaches the released player.
         ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
-                .listen(new PhoneStateListener() {
+                .listen(phoneStateListener = new PhoneStateListener() {
                     @Override
                     public void onCallStateChanged(int state, String incomingNumber) {
                         super.onCallStateChanged(state, incomingNumber);

@@ -59,9 +59,18 @@ public class VideoDurationCache {
                     mediaPlayer.release();
                 }
             });
+            // A file that fails to prepare releases its player too.
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    mediaPlayer.release();
+                    return true;
+                }
+            });
         }
         catch (IOException exception) {
             exception.printStackTrace();
+            mediaPlayer.release();
         }
     }
 }

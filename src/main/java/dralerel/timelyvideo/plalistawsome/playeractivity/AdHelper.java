@@ -14,8 +14,8 @@ import dralerel.timelyvideo.plalistawsome.R;
 public class AdHelper
 {
     /**
-     * A later loadFacebookInterstitial call replaces this field, and the earlier listener then
-     * calls c() on the new object.
+     * A later loadFacebookInterstitial call replaces this field; each listener shows the ad that
+     * it loaded.
      */
     private static h interstitialAd;
 
@@ -44,7 +44,7 @@ public class AdHelper
             @Override
             public void a(com.facebook.ads.a_2 ad)
             {
-                AdHelper.interstitialAd.c();
+                ((h) ad).c();
             }
             @Override
             public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError)

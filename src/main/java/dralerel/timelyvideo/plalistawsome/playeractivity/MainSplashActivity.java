@@ -50,10 +50,13 @@ public class MainSplashActivity extends Activity {
         interstitialAd = new g(this);
         interstitialAd.a(getString(R.string.admob_interstitial));
 
-        // 3500 ms delay, posted on the main thread's looper.
+        // 3500 ms delay, posted on the main thread's looper. Back during the delay closes the
+        // splash, and nothing opens after it.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                loadAdThenStart();
+                if (!isFinishing()) {
+                    loadAdThenStart();
+                }
             }
         }, 3500);
     }

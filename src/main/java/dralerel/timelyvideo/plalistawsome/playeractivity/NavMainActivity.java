@@ -186,10 +186,12 @@ public class NavMainActivity extends AppCompatActivity implements ColorChooserDi
 
         videoListFragment = FileBrowserFragment.getInstance();
 
-        // On recreation the fragment manager restores the fragment that was already added. Adding
-        // it again would stack a second copy in the container.
+        // On recreation the fragment manager restores the fragment that was already added, and
+        // that copy is the one kept. Adding it again would stack a second copy in the container.
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().add(R.id.container, videoListFragment).commit();
+        } else {
+            videoListFragment = (FileBrowserFragment) getFragmentManager().findFragmentById(R.id.container);
         }
 
         applyThemeColor();

@@ -3,13 +3,17 @@ package dralerel.timelyvideo.plalistawsome.playeractivity;
 import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -54,10 +58,28 @@ public class PlayerActivity extends Activity implements DialogResultListener {
 
     private void applyScreenOrientation() {
         if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("key_screen_orientation", false)) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
+    }
+
+    /**
+     * A content address names a media store row, whose data column holds the file's path. Any
+     * other address gives its own path.
+     */
+    private String getFilePath(Uri uri) {
+        String path = uri.getPath();
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(0);
+                }
+                cursor.close();
+            }
+        }
+        return path;
     }
 
     @Override
@@ -129,7 +151,7 @@ public class PlayerActivity extends Activity implements DialogResultListener {
         // passed to the fragment.
         String filePath = "";
         if (intent.getAction() != null && intent.getAction().equals(android.content.Intent.ACTION_VIEW)) {
-            filePath = intent.getData().getPath();
+            filePath = getFilePath(intent.getData());
         } else {
             filePath = intent.getStringExtra("key_file_path");
         }
@@ -167,7 +189,7 @@ public class PlayerActivity extends Activity implements DialogResultListener {
         super.onNewIntent(intent);
         String filePath = "";
         if (intent.getAction() != null && intent.getAction().equals(android.content.Intent.ACTION_VIEW)) {
-            filePath = intent.getData().getPath();
+            filePath = getFilePath(intent.getData());
         } else {
             filePath = intent.getStringExtra("key_file_path");
         }

@@ -65,7 +65,7 @@ public class PlaylistActivity extends Activity implements DialogResultListener {
     }
 
     private void applyTaskDescription() {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             // The recents entry shows the app name, the launcher icon and a fixed header color.
             setTaskDescription(new ActivityManager.TaskDescription(getString(R.string.app_name),
                     BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), Color.parseColor("#008080")));
@@ -139,9 +139,11 @@ public class PlaylistActivity extends Activity implements DialogResultListener {
         playlistFragment = PlaylistFragment.getInstance();
 
         // Skipped on recreation because the fragment manager restores the fragment that was
-        // already added.
+        // already added, and that copy is the one kept.
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().add(R.id.container, playlistFragment).commit();
+        } else {
+            playlistFragment = (PlaylistFragment) getFragmentManager().findFragmentById(R.id.container);
         }
 
         applyActionBarColor();

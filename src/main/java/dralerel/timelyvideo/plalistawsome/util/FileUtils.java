@@ -181,11 +181,11 @@ public class FileUtils {
                     type = 3;
                     break;
 
-                case "bmp":
                 case "csv":
                 case "doc":
                 case "docm":
                 case "docx":
+                case "eml":
                 case "log":
                 case "odp":
                 case "ods":
@@ -204,11 +204,11 @@ public class FileUtils {
                     type = 5;
                     break;
 
+                case "bmp":
                 case "gif":
                 case "jpeg":
                 case "jpg":
                 case "png":
-                case "eml":
                     type = 4;
                     break;
 

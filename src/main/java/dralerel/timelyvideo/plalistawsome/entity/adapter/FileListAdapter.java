@@ -85,6 +85,9 @@ public class FileListAdapter extends ArrayAdapter<File> {
         if (holder == null) {
             holder = (FileViewHolder) convertView.getTag(); }
         holder.fileName.setText(file.getName());
+        // Names the file the row now shows, so a thumbnail loader for an earlier file leaves the
+        // recycled row alone.
+        holder.thumbnail.setTag(file);
 
         String separator = " / ";
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -112,6 +115,7 @@ public class FileListAdapter extends ArrayAdapter<File> {
                 }
             }
             holder.fileSize.setText(total + " " + context.getString(R.string.item));
+            holder.lastModified.setText("");
         } else {
             String lastModified = (String) DateFormat.format("yyyy/MM/dd kk:mm", file.lastModified());
             String duration = VideoDurationCache.getDuration(context, file.getPath());
@@ -122,8 +126,10 @@ public class FileListAdapter extends ArrayAdapter<File> {
         int fileType = FileUtils.getFileType(file);
         if (fileType == 2) {
             holder.fileImage.setBackground(FileUtils.getThemedDrawable(context, R.drawable.ic_file_type_video));
+            holder.fileImage.setImageDrawable(null);
         } else if (fileType == 3) {
             holder.fileImage.setImageDrawable(FileUtils.getThemedDrawable(context, R.drawable.audio));
+            holder.fileImage.setBackground(null);
         }
 
         // With thumbnails on, the thumbnail view replaces the type icon for every file type.
@@ -145,6 +151,7 @@ public class FileListAdapter extends ArrayAdapter<File> {
                 Log.e("else 2", "else 2");
                 // The MediaStore lookup runs off the main thread, and the result is posted back
                 // through the loader's handler.
+                holder.thumbnail.setImageDrawable(null);
                 new Thread(new ThumbnailLoader(context, file, holder)).start();
                 holder.fileImage.setVisibility(View.GONE);
                 holder.thumbnail.setVisibility(View.VISIBLE);
@@ -191,7 +198,7 @@ public class FileListAdapter extends ArrayAdapter<File> {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if (thumbnail != null) {
+                    if (thumbnail != null && file.equals(holder.thumbnail.getTag())) {
                         holder.thumbnail.setImageBitmap(thumbnail);
                     }
                     break;
@@ -225,6 +232,9 @@ public class FileListAdapter extends ArrayAdapter<File> {
             } else {
                 // A file unknown to MediaStore is inserted so a later bind can find it. No message
                 // is sent, so the row keeps its current image.
+                if (cursor != null) {
+                    cursor.close();
+                }
                 FileUtils.insertIntoMediaStore(context, file);
             }
         }
