@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * Serves content://media/external/video/media, content://media/external/images/media and
- * content://media/external/audio/media (and their /# item forms) from an in-memory SQLite database with the columns _id and _data.
+ * content://media/external/audio/media (and their /# item forms) from an in-memory SQLite
+ * database with the columns _id and _data.
  * Starts empty; rows come from inserts.
  */
 public class MediaStoreProvider extends ContentProvider {
