@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -49,8 +50,8 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.ItemView
         holder.nameView.setText(appList.get(position).getAppName());
         // A TextView scrolls as a marquee only while selected, if its layout asks for marquee.
         holder.nameView.setSelected(true);
-        e_2.b(context).a(appList.get(position).getAppIcon())
-                .a(com.bumptech.glide.load.b.b_2.NONE).a(200, 200).d().a(holder.iconView);
+        Glide.with(context).load(appList.get(position).getAppIcon())
+                .diskCacheStrategy(DiskCacheStrategy.NONE).override(200, 200).centerCrop().into(holder.iconView);
 
     }
 

@@ -1,13 +1,13 @@
 package dralerel.timelyvideo.plalistawsome.playeractivity;
 
-import a.v;
-import a.w;
-import a.z;
-
 import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class ServerRequest {
 
@@ -18,12 +18,12 @@ public class ServerRequest {
     public static String fetchAppList(Context context, String postReceiverUrl, String appPackageName) {
         String responseStr = null;
         try {
-            v appPackage = new v.a_2().a(v.e)
-                    .a("packageName", appPackageName)
-                    .a();
-            z request = new z.a_2().a(postReceiverUrl).a(appPackage).a();
-            w client = new w();
-            responseStr = client.a(request).a().e().d();
+            MultipartBody appPackage = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("packageName", appPackageName)
+                    .build();
+            Request request = new Request.Builder().url(postReceiverUrl).post(appPackage).build();
+            OkHttpClient client = new OkHttpClient();
+            responseStr = client.newCall(request).execute().body().string();
             Log.i("responseStr","responseStr:"+responseStr);
         }catch (IOException e)
         {
