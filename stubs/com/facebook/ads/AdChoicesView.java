@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network's AdChoices view of a native banner ad: an empty view.
+// Stand-in for Facebook Audience Network's AdChoices view of a native ad: an empty view.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.view.View;
 
 public class AdChoicesView extends View {
 
-    public AdChoicesView(Context context, NativeBannerAd nativeAd, boolean expandable) {
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
         super(context);
     }
 }

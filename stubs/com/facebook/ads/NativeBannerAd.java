@@ -6,19 +6,10 @@ import android.view.View;
 
 import java.util.List;
 
-/**
- * The native ad's calls under the long names; with no ad loaded there is nothing to show.
- */
-public class NativeBannerAd extends n implements Ad {
+public class NativeBannerAd extends NativeAd {
 
     public NativeBannerAd(Context context, String placementId) {
         super(context, placementId);
-    }
-
-    /**
-     * Sets the listener; it is never called.
-     */
-    public void setAdListener(NativeAdListener listener) {
     }
 
     /**

@@ -1,8 +1,5 @@
 /*
- * Stand-in for the support library's AlertDialog under its short member names: the Builder builds
- * a platform AlertDialog. Builder.a(title), a(icon), b(message), b(view), a(text, listener) for the
- * positive button, b(text, listener) for the negative one, b() to create and a() for the context;
- * AlertDialog.a(which) returns a button.
+ * Stand-in for the support library's AlertDialog: the Builder builds a platform AlertDialog.
  */
 package android.support.v7.app;
 
@@ -10,16 +7,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.Button;
 
 public class AlertDialog extends android.app.AlertDialog {
 
     protected AlertDialog(Context context, int theme) {
         super(context, theme);
-    }
-
-    public Button a(int whichButton) {
-        return getButton(whichButton);
     }
 
     public static class Builder {
@@ -44,16 +36,16 @@ public class AlertDialog extends android.app.AlertDialog {
             this.theme = theme;
         }
 
-        public Context a() {
+        public Context getContext() {
             return context;
         }
 
-        public Builder a(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        public Builder a(int iconId) {
+        public Builder setIcon(int iconId) {
             this.iconId = iconId;
             return this;
         }
@@ -63,29 +55,29 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        public Builder b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }
 
-        public Builder b(View view) {
+        public Builder setView(View view) {
             this.view = view;
             return this;
         }
 
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             positiveText = text;
             positiveListener = listener;
             return this;
         }
 
-        public Builder b(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;
             return this;
         }
 
-        public AlertDialog b() {
+        public AlertDialog create() {
             AlertDialog dialog = new AlertDialog(context, theme);
             if (title != null) {
                 dialog.setTitle(title);

@@ -1,4 +1,4 @@
-// Stand-in for AdMob's banner ad request and its builder.
+// Stand-in for AdMob's ad request and its builder.
 package com.google.android.gms.ads;
 
 public class AdRequest {
@@ -7,6 +7,10 @@ public class AdRequest {
     }
 
     public static class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
 
         public AdRequest build() {
             return new AdRequest();

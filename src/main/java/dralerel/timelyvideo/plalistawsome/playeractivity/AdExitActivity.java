@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.n;
-import com.facebook.ads.p;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,23 +38,23 @@ public class AdExitActivity extends android.support.v7.app.AppCompatActivity {
     private ArrayList<AppInfo> apps;
 
     //Native Ad Facebook
-    private n nativeAd;
+    private NativeAd nativeAd;
     private LinearLayout adView;
     private LinearLayout adContainer;
 
     private void loadNativeAd() {
 
-        nativeAd = new n(this,getString(R.string.fb_native));
-        nativeAd.a(new p() {
+        nativeAd = new NativeAd(this,getString(R.string.fb_native));
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // Ad loaded callback
                 if (nativeAd == null || nativeAd != ad) {
                     return;
                 }
                 // Inflate Native Ad into Container
 
-                nativeAd.v();
+                nativeAd.unregisterView();
                 adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(AdExitActivity.this);
                 // Inflated with attachToRoot false and then added by hand, so the inflated root is
@@ -63,7 +63,7 @@ public class AdExitActivity extends android.support.v7.app.AppCompatActivity {
                 adContainer.addView(adView);
                 // Add the AdChoices icon
                 LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
-                com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(AdExitActivity.this, nativeAd, true);
+                com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(AdExitActivity.this, nativeAd, true);
                 // Index 0 places the choices view ahead of any existing children of the container.
                 adChoicesContainer.addView(adChoicesView, 0);
 
@@ -78,12 +78,12 @@ public class AdExitActivity extends android.support.v7.app.AppCompatActivity {
                 Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
-                nativeAdTitle.setText(nativeAd.m());
-                nativeAdBody.setText(nativeAd.n());
-                nativeAdSocialContext.setText(nativeAd.p());
-                nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-                nativeAdCallToAction.setText(nativeAd.o());
-                sponsoredLabel.setText(nativeAd.q());
+                nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                nativeAdBody.setText(nativeAd.getAdBodyText());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
                 // Create a list of clickable views
                 List<View> clickableViews = new ArrayList<>();
@@ -93,27 +93,27 @@ public class AdExitActivity extends android.support.v7.app.AppCompatActivity {
                 clickableViews.add(nativeAdCallToAction);
 
                 // Register the Title and CTA button to listen for clicks.
-                nativeAd.a(adView, nativeAdMedia, nativeAdIcon, clickableViews);
+                nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onMediaDownloaded(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
         });
         // Request an ad
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
     @Override

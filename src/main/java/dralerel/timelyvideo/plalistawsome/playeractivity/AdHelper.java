@@ -3,8 +3,8 @@ package dralerel.timelyvideo.plalistawsome.playeractivity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.facebook.ads.h;
-import com.google.android.gms.ads.c_2;
+import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
 
 import dralerel.timelyvideo.plalistawsome.R;
 
@@ -17,55 +17,55 @@ public class AdHelper
      * A later loadFacebookInterstitial call replaces this field; each listener shows the ad that
      * it loaded.
      */
-    private static h interstitialAd;
+    private static InterstitialAd interstitialAd;
 
     public static void loadAdMobInterstitial(Context context)
     {
-        final com.google.android.gms.ads.g adMobInterstitial = new com.google.android.gms.ads.g(context);
-        adMobInterstitial.a(context.getResources().getString(R.string.admob_interstitial));
-        c_2 adRequest = new c_2.a_2().
-                a();
-        adMobInterstitial.a(new com.google.android.gms.ads.a_2() {
+        final com.google.android.gms.ads.InterstitialAd adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        adMobInterstitial.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
+        AdRequest adRequest = new AdRequest.Builder().
+                build();
+        adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                                     @Override
-                                    public void b() {
-                                        // This listener calls b() on the same object; no request
+                                    public void onAdLoaded() {
+                                        // This listener shows the ad on the same object; no request
                                         // test device is set here, unlike VidMainActivity.
-                                        adMobInterstitial.b();
+                                        adMobInterstitial.show();
                                     }
                                 });
-        adMobInterstitial.a(adRequest);
+        adMobInterstitial.loadAd(adRequest);
     }
 
     public static void loadFacebookInterstitial(final Context context)
     {
-        interstitialAd = new h(context, context.getResources().getString(R.string.fb_inter));
-        AdHelper.interstitialAd.a(new com.facebook.ads.k()
+        interstitialAd = new InterstitialAd(context, context.getResources().getString(R.string.fb_inter));
+        AdHelper.interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener()
         {
             @Override
-            public void a(com.facebook.ads.a_2 ad)
+            public void onAdLoaded(com.facebook.ads.Ad ad)
             {
-                ((h) ad).c();
+                ((InterstitialAd) ad).show();
             }
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError)
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError)
             {
                 // The error is shown as a long Toast built from the given context.
-                Toast.makeText(context, "Error: " + adError.b(), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Error: " + adError.getErrorMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {}
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {}
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {}
+            public void onAdClicked(com.facebook.ads.Ad ad) {}
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {}
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {}
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {}
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {}
         });
-        AdHelper.interstitialAd.a();
+        AdHelper.interstitialAd.loadAd();
     }
 
 }

@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.onesignal.af;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.onesignal.OneSignal;
 
 import dralerel.timelyvideo.plalistawsome.R;
 
@@ -18,28 +18,28 @@ import dralerel.timelyvideo.plalistawsome.R;
  */
 public class MainSplashActivity extends Activity {
 
-    g interstitialAd;
+    InterstitialAd interstitialAd;
     private void loadAdThenStart() {
-        c_2 adRequest = new c_2.a_2()
-                .a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 showInterstitial();
             }
         });
 
         // Starts the next screen right away, without waiting for the listener above;
-        // showInterstitial runs only if its b() fires later.
+        // showInterstitial runs only if its onAdLoaded() fires later.
         startActivity(new Intent(MainSplashActivity.this, VidMainActivity.class));
         finish();
     }
 
     private void showInterstitial() {
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
     }
@@ -47,8 +47,8 @@ public class MainSplashActivity extends Activity {
     private void setupSplashScreen() {
         setContentView(R.layout.activity_splash);
 
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(R.string.admob_interstitial));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
 
         // 3500 ms delay, posted on the main thread's looper. Back during the delay closes the
         // splash, and nothing opens after it.
@@ -69,7 +69,7 @@ public class MainSplashActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        af.a(this).a();
+        OneSignal.startInit(this).init();
         setupSplashScreen();
 
 

@@ -23,12 +23,11 @@ import android.widget.TextView;
 
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.h;
-import com.facebook.ads.k;
-import com.facebook.ads.n;
-import com.facebook.ads.p;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +45,11 @@ import dralerel.timelyvideo.plalistawsome.R;
  */
 public class VidMainActivity extends Activity
 {
-    private com.facebook.ads.h interstitialAd;
-    private com.google.android.gms.ads.g adMobInterstitial;
+    private com.facebook.ads.InterstitialAd interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     ImageView playButton, rateButton, shareButton;
 
-    private n nativeAd;
+    private NativeAd nativeAd;
     private LinearLayout nativeAdContainer;
     private LinearLayout nativeAdView;
 
@@ -68,18 +67,18 @@ public class VidMainActivity extends Activity
      */
     private void loadNativeAd()
     {
-        nativeAd = new n(this, getString(R.string.fb_native));
-        nativeAd.a(new p()
+        nativeAd = new NativeAd(this, getString(R.string.fb_native));
+        nativeAd.setAdListener(new NativeAdListener()
         {
             @Override
-            public void a(com.facebook.ads.a_2 ad)
+            public void onAdLoaded(com.facebook.ads.Ad ad)
             {
                 // Only handle the ad currently held
                 if (nativeAd == null || nativeAd != ad)
                 {
                     return;
                 }
-                nativeAd.v();
+                nativeAd.unregisterView();
                 nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(VidMainActivity.this);
                 // attachToRoot is false, so the returned view is the unit itself and addView below
@@ -87,7 +86,7 @@ public class VidMainActivity extends Activity
                 nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_ad_unit, nativeAdContainer, false);
                 nativeAdContainer.addView(nativeAdView);
                 LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
-                com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(VidMainActivity.this, nativeAd, true);
+                com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(VidMainActivity.this, nativeAd, true);
                 // Index 0 puts the AdChoices view ahead of any children already in
                 // ad_choices_container.
                 adChoicesContainer.addView(adChoicesView, 0);
@@ -99,42 +98,42 @@ public class VidMainActivity extends Activity
                 TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
                 Button nativeAdCallToAction = nativeAdView
                         .findViewById(R.id.native_ad_call_to_action);
-                nativeAdTitle.setText(nativeAd.m());
-                nativeAdBody.setText(nativeAd.n());
-                nativeAdSocialContext.setText(nativeAd.p());
+                nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                nativeAdBody.setText(nativeAd.getAdBodyText());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
                 // INVISIBLE rather than GONE keeps the button's space, so the layout does not
                 // shift when the flag is false.
-                nativeAdCallToAction.setVisibility(nativeAd.k()
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction()
                         ? View.VISIBLE : View.INVISIBLE);
-                nativeAdCallToAction.setText(nativeAd.o());
-                sponsoredLabel.setText(nativeAd.q());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
                 // Only the title and the call-to-action button go into the clickable list.
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
-                nativeAd.a(nativeAdView,
+                nativeAd.registerViewForInteraction(nativeAdView,
                         nativeAdMedia, nativeAdIcon,
                         clickableViews);
             }
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onMediaDownloaded(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
         });
 
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
 
@@ -205,7 +204,7 @@ public class VidMainActivity extends Activity
         setContentView(R.layout.activity_main_activity);
 
         // AdMob Interstitial Ad
-        adMobInterstitial = new g(VidMainActivity.this);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(VidMainActivity.this);
         // exitList must be set before the task starts because onPostExecute uses it; that runs on
         // the main thread after onCreate returns.
         exitList = (RecyclerView) findViewById(R.id.recycle_view_exit);
@@ -216,69 +215,69 @@ public class VidMainActivity extends Activity
 
         if (AppConfig.adsEnabled)
         {
-            adMobInterstitial.a(getString(R.string.admob_interstitial));
-            adMobInterstitial.a(new com.google.android.gms.ads.a_2() {
+            adMobInterstitial.setAdUnitId(getString(R.string.admob_interstitial));
+            adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                 @Override
-                public void b() {
+                public void onAdLoaded() {
                 }
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // This callback opens NavMainActivity and then issues a fresh request on the
                     // same object.
                     Intent intent = new Intent(getApplicationContext(), NavMainActivity.class);
                     startActivity(intent);
-                    c_2 adRequest = new c_2.a_2().
-                            b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").
-                            a();
-                    adMobInterstitial.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().
+                            addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").
+                            build();
+                    adMobInterstitial.loadAd(adRequest);
                 }
             });
-            c_2 adRequest = new c_2.a_2().
-                    b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").
-                    a();
-            adMobInterstitial.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().
+                    addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").
+                    build();
+            adMobInterstitial.loadAd(adRequest);
         }
 
 
         // // interstitial ad
-        interstitialAd = new h(this, getString(R.string.fb_inter));
+        interstitialAd = new InterstitialAd(this, getString(R.string.fb_inter));
         if(AppConfig.adsEnabled)
         {
             // Any exception here is swallowed and the activity continues without this ad.
             try
             {
-                interstitialAd.a(new k() {
+                interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+                    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(com.facebook.ads.Ad ad) {
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(com.facebook.ads.Ad ad) {
                     }
 
                     @Override
-                    public void d(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
                     }
 
                     @Override
-                    public void e(com.facebook.ads.a_2 ad) {
+                    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                         // Opens the same target as the else branch of NavigateClickListener, then
-                        // calls a() again on the same object.
+                        // loads again on the same object.
                         Intent intent = new Intent(getApplicationContext(), NavMainActivity.class);
                         startActivity(intent);
-                        interstitialAd.a();
+                        interstitialAd.loadAd();
                     }
                 });
-                interstitialAd.a();
+                interstitialAd.loadAd();
             }
             catch(Exception e)
             {}
@@ -473,9 +472,9 @@ public class VidMainActivity extends Activity
         @Override
         public void onClick(View view)
         {
-            if (interstitialAd != null && interstitialAd.b())
+            if (interstitialAd != null && interstitialAd.isAdLoaded())
             {
-                interstitialAd.c();
+                interstitialAd.show();
             }
             else
             {

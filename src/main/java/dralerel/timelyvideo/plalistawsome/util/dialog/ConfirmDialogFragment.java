@@ -79,11 +79,11 @@ public class ConfirmDialogFragment extends DialogFragment {
         // Uses the plain builder, so this dialog has no ad banner.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.MyAlertDialogStyle);
 
-        builder.a(title);
-        builder.a(icon);
-        builder.b(message);
+        builder.setTitle(title);
+        builder.setIcon(icon);
+        builder.setMessage(message);
 
-        builder.a(ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
                 // Reports BUTTON_POSITIVE (-1), matching the listener contract.
@@ -95,7 +95,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         // Any other type shows only the positive button, and closing the dialog another way
         // reports nothing.
         if (dialogType == 1) {
-            builder.b(cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface d, int which) {
                     // Starts a Facebook interstitial load before reporting BUTTON_NEGATIVE (-2).
                     AdHelper.loadFacebookInterstitial(getActivity());
@@ -105,7 +105,7 @@ public class ConfirmDialogFragment extends DialogFragment {
             });
         }
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override

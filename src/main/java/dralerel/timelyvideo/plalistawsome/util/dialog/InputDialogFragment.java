@@ -80,7 +80,7 @@ public class InputDialogFragment extends DialogFragment {
                 .setIconResource(icon)
                 .setTitleText(title)
                 .setCustomView(view)
-                .a(ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The result is the trimmed input, which may be empty.
@@ -88,7 +88,7 @@ public class InputDialogFragment extends DialogFragment {
                         dismiss();
                     }
                 })
-                .b(cancel, null);
+                .setNegativeButton(cancel, null);
 
         // Reads the dialog field assigned below and forces the keyboard visible whenever the field
         // gains focus.
@@ -101,7 +101,7 @@ public class InputDialogFragment extends DialogFragment {
             }
         });
 
-        dialog = builder.b();
+        dialog = builder.create();
 
         return dialog;
     }
@@ -115,8 +115,8 @@ public class InputDialogFragment extends DialogFragment {
         String theme = ColorPreferences.getColor2(getActivity(), 7);
 
         // The dialog's buttons are styled in onStart, after the dialog has been shown.
-        Button ok = ((AlertDialog) getDialog()).a(DialogInterface.BUTTON_POSITIVE);
-        Button cancel = ((AlertDialog) getDialog()).a(DialogInterface.BUTTON_NEGATIVE);
+        Button ok = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        Button cancel = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
 
         ok.setBackgroundColor(Color.parseColor(theme));
         cancel.setBackgroundColor(Color.parseColor(theme));

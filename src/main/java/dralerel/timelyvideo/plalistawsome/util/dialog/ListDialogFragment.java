@@ -75,8 +75,8 @@ public class ListDialogFragment extends DialogFragment {
                 .setIconResource(icon)
                 .setTitleText(title)
                 .setCustomView(view)
-                .a(cancel, null)
-                .b();
+                .setPositiveButton(cancel, null)
+                .create();
     }
 
     @Override

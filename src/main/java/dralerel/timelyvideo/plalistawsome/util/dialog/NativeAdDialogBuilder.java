@@ -45,7 +45,7 @@ class NativeAdDialogBuilder extends AlertDialog.Builder {
         contentView = View.inflate(context, R.layout.dialog_custom, null);
         // All views used by this builder come from dialog_custom, so the ids looked up below must
         // exist in that layout.
-        super.b(contentView);
+        super.setView(contentView);
 
         View titleDivider = contentView.findViewById(R.id.title_divider);
         iconView = (ImageView) contentView.findViewById(R.id.icon);
@@ -72,7 +72,7 @@ class NativeAdDialogBuilder extends AlertDialog.Builder {
      * views, so both call styles fill the same widgets.
      */
     @Override
-    public AlertDialog.Builder a(int iconId) {
+    public AlertDialog.Builder setIcon(int iconId) {
         return setIconResource(iconId);
     }
 
@@ -82,17 +82,17 @@ class NativeAdDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog.Builder a(CharSequence title) {
+    public AlertDialog.Builder setTitle(CharSequence title) {
         return setTitleText(title);
     }
 
     @Override
-    public AlertDialog.Builder b(CharSequence message) {
+    public AlertDialog.Builder setMessage(CharSequence message) {
         return setMessageText(message);
     }
 
     @Override
-    public AlertDialog b() {
+    public AlertDialog create() {
 
         // Panels whose text is empty or only whitespace are hidden when the dialog is built. Text
         // set after this does not make them visible again.
@@ -104,7 +104,7 @@ class NativeAdDialogBuilder extends AlertDialog.Builder {
             contentView.findViewById(R.id.message_panel).setVisibility(View.GONE);
         }
 
-        return super.b();
+        return super.create();
     }
 
     public NativeAdDialogBuilder setIconResource(int iconId) {
@@ -136,25 +136,25 @@ class NativeAdDialogBuilder extends AlertDialog.Builder {
 
     public void loadNativeAd() {
         // The placement id is read from the fb_native_banner string resource.
-        nativeAd = new NativeBannerAd(a(), a().getString(R.string.fb_native_banner));
+        nativeAd = new NativeBannerAd(getContext(), getContext().getString(R.string.fb_native_banner));
         NativeAdListener adListener = new NativeAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Ignore callbacks that belong to an ad other than the current one
                 if (nativeAd == null || nativeAd != ad) {
                     return;
                 }
-                nativeAd.v();
+                nativeAd.unregisterView();
 
                 // Inflate Native Ad into Container
                 adContainer = (RelativeLayout) contentView.findViewById(R.id.native_banner_ad_container);
-                LayoutInflater inflater = LayoutInflater.from(NativeAdDialogBuilder.this.a());
+                LayoutInflater inflater = LayoutInflater.from(NativeAdDialogBuilder.this.getContext());
                 adView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, adContainer, false);
                 adContainer.addView(adView);
 
                 // Add the AdChoicesView
                 RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
-                AdChoicesView adChoicesView = new AdChoicesView(NativeAdDialogBuilder.this.a(), nativeAd, true);
+                AdChoicesView adChoicesView = new AdChoicesView(NativeAdDialogBuilder.this.getContext(), nativeAd, true);
                 // Index 0 places the AdChoices view first in its container.
                 adChoicesContainer.addView(adChoicesView, 0);
 
@@ -166,12 +166,12 @@ class NativeAdDialogBuilder extends AlertDialog.Builder {
                 Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text.
-                nativeAdCallToAction.setText(nativeAd.o());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                 // INVISIBLE rather than GONE keeps the button's space in the layout.
-                nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-                nativeAdTitle.setText(nativeAd.m());
-                nativeAdSocialContext.setText(nativeAd.p());
-                sponsoredLabel.setText(nativeAd.q());
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
                 // Register the Title and CTA button to listen for clicks.
                 List<View> clickableViews = new ArrayList<>();
@@ -185,18 +185,18 @@ class NativeAdDialogBuilder extends AlertDialog.Builder {
             public void onError(Ad ad, AdError adError) { }
 
             @Override
-            public void b(Ad ad) { }
+            public void onMediaDownloaded(Ad ad) { }
 
             @Override
-            public void c(Ad ad) { }
+            public void onAdClicked(Ad ad) { }
 
             @Override
-            public void d(Ad ad) { }
+            public void onLoggingImpression(Ad ad) { }
         };
         // Request Native Ad Banner
         nativeAd.setAdListener(adListener);
         // The listener is attached before the request so the load callback cannot be missed.
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
     public NativeAdDialogBuilder setMessageText(CharSequence message) {

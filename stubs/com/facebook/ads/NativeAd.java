@@ -9,62 +9,56 @@ import java.util.List;
 /**
  * With no ad loaded, the text getters give null and there is no call to action.
  */
-public class n implements a_2 {
+public class NativeAd implements Ad {
 
-    public n(Context context, String placementId) {
+    public NativeAd(Context context, String placementId) {
     }
 
     /**
      * Sets the listener; it is never called.
      */
-    public void a(p listener) {
+    public void setAdListener(NativeAdListener listener) {
     }
 
     /**
      * Requests an ad; none ever arrives.
      */
-    public void i() {
+    public void loadAd() {
     }
 
     /**
      * Forgets the views registered for interaction.
      */
-    public void v() {
+    public void unregisterView() {
     }
 
-    /** The title. */
-    public String m() {
+    public String getAdvertiserName() {
         return null;
     }
 
-    /** The body text. */
-    public String n() {
+    public String getAdBodyText() {
         return null;
     }
 
-    /** The call-to-action text. */
-    public String o() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    /** The social context text. */
-    public String p() {
+    public String getAdSocialContext() {
         return null;
     }
 
-    /** The sponsored label. */
-    public String q() {
+    public String getSponsoredTranslation() {
         return null;
     }
 
-    /** Whether the ad has a call to action. */
-    public boolean k() {
+    public boolean hasCallToAction() {
         return false;
     }
 
     /**
      * Registers the ad's views for clicks; without an ad there is nothing to register.
      */
-    public void a(View view, MediaView media, AdIconView icon, List<View> clickableViews) {
+    public void registerViewForInteraction(View view, MediaView media, AdIconView icon, List<View> clickableViews) {
     }
 }

@@ -3,15 +3,15 @@ package com.onesignal;
 
 import android.content.Context;
 
-public final class af {
+public final class OneSignal {
 
-    private af() {
+    private OneSignal() {
     }
 
     /**
      * Begins the setup for the context.
      */
-    public static Builder a(Context context) {
+    public static Builder startInit(Context context) {
         return new Builder();
     }
 
@@ -23,7 +23,7 @@ public final class af {
         /**
          * Finishes the setup; push is not started.
          */
-        public void a() {
+        public void init() {
         }
     }
 }

@@ -3,39 +3,36 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class g {
+public class InterstitialAd {
 
-    public g(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /**
-     * Sets the ad unit id.
-     */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
     /**
      * Requests an ad; none ever arrives.
      */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
     }
 
     /**
      * Sets the listener; it is never called.
      */
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
     }
 
     /**
      * Whether an ad is loaded: never.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /**
      * Shows the ad; there is none to show.
      */
-    public void b() {
+    public void show() {
     }
 }

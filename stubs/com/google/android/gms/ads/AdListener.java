@@ -1,11 +1,11 @@
 // Stand-in for AdMob's ad listener: callbacks with empty defaults.
 package com.google.android.gms.ads;
 
-public abstract class a_2 {
+public abstract class AdListener {
 
-    public void b() {
+    public void onAdLoaded() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -3,33 +3,33 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class h implements a_2 {
+public class InterstitialAd implements Ad {
 
-    public h(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
     /**
      * Sets the listener; it is never called.
      */
-    public void a(k listener) {
+    public void setAdListener(InterstitialAdListener listener) {
     }
 
     /**
      * Requests an ad; none ever arrives.
      */
-    public void a() {
+    public void loadAd() {
     }
 
     /**
      * Whether an ad is loaded: never.
      */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
     /**
      * Shows the ad; there is none to show.
      */
-    public void c() {
+    public void show() {
     }
 }
