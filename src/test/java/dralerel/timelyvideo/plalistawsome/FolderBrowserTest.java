@@ -69,7 +69,7 @@ public class FolderBrowserTest {
         DeviceMedia.install();
     }
 
-    // Job 5: video folders from the media store, without Ringtones and the hidden one, with counts.
+    // Video folders from the media store, without Ringtones and the hidden one, with counts.
     @Test
     public void folderListShowsVideoFoldersWithPlayableCounts() throws Exception {
         file("Movies/a.mp4", 10);
@@ -133,7 +133,7 @@ public class FolderBrowserTest {
         assertEquals(Arrays.asList(".secret"), names(list(start())));
     }
 
-    // Job 5: missing permissions bring the grant dialog, whose OK asks for them.
+    // Missing permissions bring the grant dialog, whose OK asks for them.
     @Test
     public void missingPermissionsShowGrantDialogWhoseOkRequestsThem() {
         NavMainActivity activity = start();
@@ -146,7 +146,7 @@ public class FolderBrowserTest {
                 request.requestedPermissions);
     }
 
-    // Job 6: a folder's media files in the sort setting's order, with "mm:ss / size", Back, play.
+    // A folder's media files in the sort setting's order, with "mm:ss / size", Back, play.
     @Test
     public void tappingFolderListsSortedFilesAndTappingFileOpensPlayer() throws Exception {
         file("Movies/a.mp4", 10);
@@ -217,7 +217,7 @@ public class FolderBrowserTest {
         }
     }
 
-    // Job 7: Edit > Rename offers the name without extension and keeps the extension.
+    // Edit > Rename offers the name without extension and keeps the extension.
     @Test
     public void renameOffersNameWithoutExtensionAndKeepsExtension() throws Exception {
         File clip = file("Movies/clip.mp4", 10);
@@ -245,7 +245,7 @@ public class FolderBrowserTest {
         assertEquals(Arrays.asList("Grand Finale.MKV", "trip.mp4"), names(list(activity)));
     }
 
-    // Job 8: Edit > Delete, confirmed, removes the file and reloads the list.
+    // Edit > Delete, confirmed, removes the file and reloads the list.
     @Test
     public void deleteRemovesFileAndReloadsList() throws Exception {
         File clip = file("Movies/clip.mp4", 10);
