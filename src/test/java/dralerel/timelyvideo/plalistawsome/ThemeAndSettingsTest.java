@@ -69,7 +69,7 @@ public class ThemeAndSettingsTest {
         assertEquals(GREEN, prefs.getInt("key_color_type_1", 0));
         assertEquals(GREEN, ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor());
         assertEquals(GREEN, activity.getWindow().getNavigationBarColor());
-        assertEquals("#ff4caf50", ColorPreferences.getColor2(context, 1));
+        assertEquals("#ff4caf50", ColorPreferences.getColorNonNull(context, 1));
     }
 
     @Test
@@ -163,10 +163,10 @@ public class ThemeAndSettingsTest {
         ColorPreferences.setColor(context, 4, "#123456");
         assertEquals("#123456", ColorPreferences.getColor(context, 4));
 
-        // A colour stored as an int is no string: getColor gives null, getColor2 formats it.
+        // A colour stored as an int is no string: getColor gives null, getColorNonNull formats it.
         prefs.edit().putInt("key_color_type_3", 0xFF102030).commit();
         assertNull(ColorPreferences.getColor(context, 3));
-        assertEquals("#ff102030", ColorPreferences.getColor2(context, 3));
+        assertEquals("#ff102030", ColorPreferences.getColorNonNull(context, 3));
     }
 
     private static TextView swatch(View view, int color) {

@@ -98,7 +98,7 @@ public class FileBrowserFragment extends Fragment implements DialogResultListene
     }
 
     private void updateTitle() {
-        String color = ColorPreferences.getColor2(activity, 2);
+        String color = ColorPreferences.getColorNonNull(activity, 2);
         // A value longer than 7 characters is taken as #AARRGGBB and the alpha is dropped:
         // "#FF112233" becomes "#112233".
         if (color.length() > 7) {
@@ -114,7 +114,7 @@ public class FileBrowserFragment extends Fragment implements DialogResultListene
 
     private void updateBackground() {
         // Color.parseColor throws IllegalArgumentException if the stored value can't be parsed.
-        rootView.setBackgroundColor(Color.parseColor(ColorPreferences.getColor2(activity, 7)));
+        rootView.setBackgroundColor(Color.parseColor(ColorPreferences.getColorNonNull(activity, 7)));
     }
 
     private void loadFiles() {

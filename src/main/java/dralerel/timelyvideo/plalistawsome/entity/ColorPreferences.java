@@ -87,7 +87,7 @@ public class ColorPreferences {
      * Same look-up and defaults as getColor, but never null: a colour stored as an int, as
      * NavMainActivity stores type 1, comes back formatted as the defaults are.
      */
-    public static String getColor2(Context context, int colorType) {
+    public static String getColorNonNull(Context context, int colorType) {
         String color = getColor(context, colorType);
         if (color == null) {
             int stored = PreferenceManager.getDefaultSharedPreferences(context).getInt("key_color_type_" + colorType, 0);

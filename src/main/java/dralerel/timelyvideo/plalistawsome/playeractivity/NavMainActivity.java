@@ -267,7 +267,7 @@ public class NavMainActivity extends AppCompatActivity implements ColorChooserDi
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         //Set tint color in real time
-        String currentColor = ColorPreferences.getColor2(getApplicationContext(), 3);
+        String currentColor = ColorPreferences.getColorNonNull(getApplicationContext(), 3);
 
         // findItem returns null when the inflated menu lacks the id, so these three ids must stay
         // in R.menu.main.

@@ -36,7 +36,7 @@ public class PlaylistActivity extends Activity implements DialogResultListener {
     private PlaylistFragment playlistFragment;
 
     private void applyActionBarColor() {
-        String currentColor = ColorPreferences.getColor2(getApplicationContext(), 1);
+        String currentColor = ColorPreferences.getColorNonNull(getApplicationContext(), 1);
 
         if (Build.VERSION.SDK_INT >= 21) {
 
@@ -153,7 +153,7 @@ public class PlaylistActivity extends Activity implements DialogResultListener {
 
 
         //set Action Bar Title Color
-        String navlistcolor = (ColorPreferences.getColor2(getApplicationContext(), 2));
+        String navlistcolor = (ColorPreferences.getColorNonNull(getApplicationContext(), 2));
         // Keeps only the last six hex digits for the HTML font tag, so "#FF112233" (9 characters)
         // becomes "#112233". substring(3, 9) needs at least 9 characters.
         if (navlistcolor.length() > 7) {

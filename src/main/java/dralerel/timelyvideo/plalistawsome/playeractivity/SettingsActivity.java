@@ -176,7 +176,7 @@ public class SettingsActivity extends AppCompatActivity implements
         applyScreenOrientation();
 
         // Set title with custom color
-        String titleColor = ColorPreferences.getColor2(getApplicationContext(), 2);
+        String titleColor = ColorPreferences.getColorNonNull(getApplicationContext(), 2);
         // Colour strings longer than 7 characters are taken to carry an alpha byte after "#".
         // Characters 3 to 8 keep only RGB, because the HTML font colour below expects #RRGGBB:
         // "#FF123456" becomes "#123456".

@@ -28,7 +28,7 @@ public class FileUtils {
      * getTypeByExtension also returns 0, 3 and 5, which have no named constant here.
      */
     public final static int DIRECTORY_TYPE = 1;
-    public final static int FILE_TYPE = 2;
+    public final static int VIDEO_TYPE = 2;
     public final static int IMAGE_TYPE = 4;
 
     /**
@@ -54,7 +54,7 @@ public class FileUtils {
     }
 
     public static Drawable getTintedDrawable(Context context, int id, int colorType){
-        String color = ColorPreferences.getColor2(context, colorType);
+        String color = ColorPreferences.getColorNonNull(context, colorType);
 
         Drawable d = context.getResources().getDrawable(id);
         if(d!=null) {
@@ -113,7 +113,7 @@ public class FileUtils {
     }
 
     /**
-     * Only FILE_TYPE goes to the video table and IMAGE_TYPE to the images table. All other types
+     * Only VIDEO_TYPE goes to the video table and IMAGE_TYPE to the images table. All other types
      * leave the media store untouched.
      */
     public static void insertIntoMediaStore(Context context, File file) {
@@ -121,7 +121,7 @@ public class FileUtils {
         ContentResolver resolver = context.getContentResolver();
         ContentValues v = new ContentValues();
 
-        if (type == FileUtils.FILE_TYPE) {
+        if (type == FileUtils.VIDEO_TYPE) {
             v.put(MediaStore.Video.Media.DATA, file.getPath());
             resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
         }

@@ -59,8 +59,8 @@ public class FileListAdapter extends ArrayAdapter<File> {
 
             // Colours come from preference slots 5 and 6. Color.parseColor throws
             // IllegalArgumentException on a string it cannot parse.
-            String color1 = ColorPreferences.getColor2(context, 5);
-            String color2 = ColorPreferences.getColor2(context, 6);
+            String color1 = ColorPreferences.getColorNonNull(context, 5);
+            String color2 = ColorPreferences.getColorNonNull(context, 6);
 
             holder.fileName.setTextColor(Color.parseColor(color1));
             holder.fileSize.setTextColor(Color.parseColor(color2));

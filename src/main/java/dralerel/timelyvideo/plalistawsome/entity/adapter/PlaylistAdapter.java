@@ -48,7 +48,7 @@ public class PlaylistAdapter extends ArrayAdapter<String> {
             holder = new PlaylistViewHolder();
             holder.label = (TextView) convertView.findViewById(R.id.file_name);
 
-            String color1 = ColorPreferences.getColor2(context, 5);
+            String color1 = ColorPreferences.getColorNonNull(context, 5);
             holder.label.setTextColor(Color.parseColor(color1));
             holder.icon = (ImageView) convertView.findViewById(R.id.file_image);
             convertView.setTag(holder);

@@ -60,8 +60,8 @@ public class InputDialogFragment extends DialogFragment {
             text = "";
         }
 
-        String editColor = ColorPreferences.getColor2(getActivity(), 5);
-        String textColor = ColorPreferences.getColor2(getActivity(), 6);
+        String editColor = ColorPreferences.getColorNonNull(getActivity(), 5);
+        String textColor = ColorPreferences.getColorNonNull(getActivity(), 6);
 
         View view = View.inflate(getActivity(), R.layout.dialog_edit_text, null);
 
@@ -111,8 +111,8 @@ public class InputDialogFragment extends DialogFragment {
         super.onStart();
 
         // Button text uses color type 5 and the background uses type 7.
-        String textColor = ColorPreferences.getColor2(getActivity(), 5);
-        String theme = ColorPreferences.getColor2(getActivity(), 7);
+        String textColor = ColorPreferences.getColorNonNull(getActivity(), 5);
+        String theme = ColorPreferences.getColorNonNull(getActivity(), 7);
 
         // The dialog's buttons are styled in onStart, after the dialog has been shown.
         Button ok = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);

@@ -86,7 +86,7 @@ public class ListDialogFragment extends DialogFragment {
         SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         Resources r = getResources();
         int color = sPref.getInt("key_color_type_1", r.getColor(R.color.default_action_bar));
-        String bg = ColorPreferences.getColor2(getActivity(), 5);
-        String textColor = ColorPreferences.getColor2(getActivity(), 7);
+        String bg = ColorPreferences.getColorNonNull(getActivity(), 5);
+        String textColor = ColorPreferences.getColorNonNull(getActivity(), 7);
     }
 }

@@ -57,7 +57,7 @@ class NativeAdDialogBuilder extends AlertDialog.Builder {
         loadNativeAd();
 
         String bg = "#ffffff";
-        String theme = ColorPreferences.getColor2(context, 4);
+        String theme = ColorPreferences.getColorNonNull(context, 4);
 
         // The background is fixed; the icon, texts and divider all use theme color type 4.
         contentView.setBackgroundColor(Color.parseColor(bg));
