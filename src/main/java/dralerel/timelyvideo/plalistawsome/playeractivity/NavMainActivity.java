@@ -1,6 +1,7 @@
 package dralerel.timelyvideo.plalistawsome.playeractivity;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -48,27 +49,27 @@ public class NavMainActivity extends AppCompatActivity implements ColorChooserDi
 
     private void applyThemeColor() {
         // Falls back to the default_action_bar resource until a color has been picked.
-        int tintedColor = PreferenceManager.getDefaultSharedPreferences(this).getInt("key_color_type_1", getResources().getColor(R.color.default_action_bar));
+        int themeColor = PreferenceManager.getDefaultSharedPreferences(this).getInt("key_color_type_1", getResources().getColor(R.color.default_action_bar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(tintedColor));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(themeColor));
         }
         // Status and navigation bar colors can only be set from API 21. The status bar gets a
         // darker shade of the same color.
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(CircleView.shiftColorDown(tintedColor));
-            getWindow().setNavigationBarColor(tintedColor);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(CircleView.shiftColorDown(themeColor));
+            getWindow().setNavigationBarColor(themeColor);
         }
     }
 
     private void applyOverscrollGlow() {
         //Tint the overscroll drawables on pre-Lollipop devices
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Framework drawables are looked up by name. getIdentifier returns 0 when the platform
             // has no drawable of that name.
-            int starKeyId = getResources().getIdentifier("overscroll_glow", "drawable", "android");
-            FileUtils.getTintedDrawable(getApplicationContext(), starKeyId, 4);
-            int endKeyId = getResources().getIdentifier("overscroll_edge", "drawable", "android");
-            FileUtils.getTintedDrawable(getApplicationContext(), endKeyId, 4);
+            int glowDrawableId = getResources().getIdentifier("overscroll_glow", "drawable", "android");
+            FileUtils.getTintedDrawable(getApplicationContext(), glowDrawableId, 4);
+            int edgeDrawableId = getResources().getIdentifier("overscroll_edge", "drawable", "android");
+            FileUtils.getTintedDrawable(getApplicationContext(), edgeDrawableId, 4);
         }
     }
 
@@ -94,7 +95,7 @@ public class NavMainActivity extends AppCompatActivity implements ColorChooserDi
         if (getSupportActionBar() != null) {
         }
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(selectedColor));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(CircleView.shiftColorDown(selectedColor));
            getWindow().setNavigationBarColor(selectedColor);
         }
@@ -109,7 +110,7 @@ public class NavMainActivity extends AppCompatActivity implements ColorChooserDi
         // so a null or non-Integer result throws.
         if (tag.equals(getString(R.string.quit_app))) {
             // Only a result of -1 closes the screen; any other answer keeps it open.
-            if ((Integer) result == -1) {
+            if ((Integer) result == DialogInterface.BUTTON_POSITIVE) {
                 finish();
             }
         } else if (tag.equals(getString(R.string.permission_grant))) {
@@ -139,10 +140,8 @@ public class NavMainActivity extends AppCompatActivity implements ColorChooserDi
 
         prefs = PreferenceManager.getDefaultSharedPreferences(NavMainActivity.this);
 
-        adView = (AdView) this.findViewById(R.id.adView);
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-       AdRequest request = adRequest.build();
-        adView.loadAd(request);
+        adView = findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().build());
 
         try {
 
@@ -150,12 +149,12 @@ public class NavMainActivity extends AppCompatActivity implements ColorChooserDi
             // are compared as whole days.
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 
-            Date date = formatter.parse(getResources().getString(R.string.ad_date));
-            String format = formatter.format(Calendar.getInstance().getTime());
-            Date currentdate = formatter.parse(format);
+            Date adDate = formatter.parse(getResources().getString(R.string.ad_date));
+            String todayText = formatter.format(Calendar.getInstance().getTime());
+            Date today = formatter.parse(todayText);
             // Uses <= 0, so when ad_date equals today's date, compareTo returns 0 and "bool"
             // becomes true.
-            if (date.compareTo(currentdate) <= 0) {
+            if (adDate.compareTo(today) <= 0) {
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("bool", true);
@@ -165,10 +164,10 @@ public class NavMainActivity extends AppCompatActivity implements ColorChooserDi
                 editor.putBoolean("bool", false);
                 editor.apply();
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             // A parse failure skips both writes, so "bool" keeps its value from an earlier launch
             // (false if it was never written).
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
 
         boolean status = prefs.getBoolean("bool", false);
@@ -181,7 +180,7 @@ public class NavMainActivity extends AppCompatActivity implements ColorChooserDi
         FileBrowserFragment.filterEnabled = false;
 
         //Obtain toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         videoListFragment = FileBrowserFragment.getInstance();
@@ -215,7 +214,6 @@ public class NavMainActivity extends AppCompatActivity implements ColorChooserDi
 
     @Override
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        boolean status;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // Long-pressing Back asks for confirmation under the quit_app tag, which onResult maps
             // to finish(). Returning true marks the event consumed.
@@ -223,12 +221,10 @@ public class NavMainActivity extends AppCompatActivity implements ColorChooserDi
                     1, R.drawable.ic_common_warning, getString(R.string.quit_app), "");
             confirmDialog.setListener(this);
             confirmDialog.show(getFragmentManager(), getString(R.string.quit_app));
-            status = true;
+            return true;
         } else {
-            status = super.onKeyLongPress(keyCode, event);
+            return super.onKeyLongPress(keyCode, event);
         }
-
-        return status;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -38,7 +39,7 @@ public class PlayerActivity extends Activity implements DialogResultListener {
 
     private void applyFullscreen() {
         //Draw system bar backgrounds, keep the screen on and hide the action bar
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // The translucent status flag must be cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
             // set, or setStatusBarColor has no effect. FLAG_KEEP_SCREEN_ON is only added on API 21
@@ -85,7 +86,7 @@ public class PlayerActivity extends Activity implements DialogResultListener {
     @Override
     public void onResult(String tag, Object result) {
         if (tag.equals(getString(R.string.quit_app))) {
-            if ((Integer) result == -1) {
+            if ((Integer) result == DialogInterface.BUTTON_POSITIVE) {
                 // moveTaskToBack also sends the rest of the task to the background, so the user
                 // lands outside the app instead of on the previous screen.
                 finish();
@@ -117,10 +118,10 @@ public class PlayerActivity extends Activity implements DialogResultListener {
             // ad_date day onward and stays unchanged if parsing fails.
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 
-            Date date = formatter.parse(getResources().getString(R.string.ad_date));
-            String format = formatter.format(Calendar.getInstance().getTime());
-            Date currentdate = formatter.parse(format);
-            if (date.compareTo(currentdate) <= 0) {
+            Date adDate = formatter.parse(getResources().getString(R.string.ad_date));
+            String todayText = formatter.format(Calendar.getInstance().getTime());
+            Date today = formatter.parse(todayText);
+            if (adDate.compareTo(today) <= 0) {
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("bool", true);
@@ -130,8 +131,8 @@ public class PlayerActivity extends Activity implements DialogResultListener {
                 editor.putBoolean("bool", false);
                 editor.apply();
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         playerFragment = PlayerFragment.getInstance();
@@ -170,18 +171,15 @@ public class PlayerActivity extends Activity implements DialogResultListener {
 
     @Override
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        boolean status;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             ConfirmDialogFragment confirmDialog = ConfirmDialogFragment.newInstance(
                     1, R.drawable.ic_common_warning, getString(R.string.quit_app), "");
             confirmDialog.setListener(this);
             confirmDialog.show(getFragmentManager(), getString(R.string.quit_app));
-            status = true;
+            return true;
         } else {
-            status = super.onKeyLongPress(keyCode, event);
+            return super.onKeyLongPress(keyCode, event);
         }
-
-        return status;
     }
 
     @Override

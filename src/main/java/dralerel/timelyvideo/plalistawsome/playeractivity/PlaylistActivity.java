@@ -3,6 +3,7 @@ package dralerel.timelyvideo.plalistawsome.playeractivity;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
@@ -38,7 +39,7 @@ public class PlaylistActivity extends Activity implements DialogResultListener {
     private void applyActionBarColor() {
         String currentColor = ColorPreferences.getColorNonNull(getApplicationContext(), 1);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -65,7 +66,7 @@ public class PlaylistActivity extends Activity implements DialogResultListener {
     }
 
     private void applyTaskDescription() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The recents entry shows the app name, the launcher icon and a fixed header color.
             setTaskDescription(new ActivityManager.TaskDescription(getString(R.string.app_name),
                     BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), Color.parseColor("#008080")));
@@ -74,11 +75,11 @@ public class PlaylistActivity extends Activity implements DialogResultListener {
 
     private void applyOverscrollGlow() {
         //Tint the overscroll drawables on pre-Lollipop devices
-        if (Build.VERSION.SDK_INT < 21) {
-            int starKeyId = getResources().getIdentifier("overscroll_glow", "drawable", "android");
-            FileUtils.getTintedDrawable(getApplicationContext(), starKeyId, 4);
-            int endKeyId = getResources().getIdentifier("overscroll_edge", "drawable", "android");
-            FileUtils.getTintedDrawable(getApplicationContext(), endKeyId, 4);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            int glowDrawableId = getResources().getIdentifier("overscroll_glow", "drawable", "android");
+            FileUtils.getTintedDrawable(getApplicationContext(), glowDrawableId, 4);
+            int edgeDrawableId = getResources().getIdentifier("overscroll_edge", "drawable", "android");
+            FileUtils.getTintedDrawable(getApplicationContext(), edgeDrawableId, 4);
         }
     }
 
@@ -94,7 +95,7 @@ public class PlaylistActivity extends Activity implements DialogResultListener {
     public void onResult(String tag, Object result) {
         // Other tags, and any result other than -1, are ignored.
         if (tag.equals(getString(R.string.quit_app))) {
-            if ((Integer) result == -1) {
+            if ((Integer) result == DialogInterface.BUTTON_POSITIVE) {
                 finish();
                 moveTaskToBack(true);
             }
@@ -114,10 +115,10 @@ public class PlaylistActivity extends Activity implements DialogResultListener {
 
             // Whole-day comparison as in the other activities: "bool" is true from the ad_date day
             // onward and stays unchanged if parsing fails.
-            Date date = formatter.parse(getResources().getString(R.string.ad_date));
-            String format = formatter.format(Calendar.getInstance().getTime());
-            Date currentdate = formatter.parse(format);
-            if (date.compareTo(currentdate) <= 0) {
+            Date adDate = formatter.parse(getResources().getString(R.string.ad_date));
+            String todayText = formatter.format(Calendar.getInstance().getTime());
+            Date today = formatter.parse(todayText);
+            if (adDate.compareTo(today) <= 0) {
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("bool", true);
@@ -127,8 +128,8 @@ public class PlaylistActivity extends Activity implements DialogResultListener {
                 editor.putBoolean("bool", false);
                 editor.apply();
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         boolean status = prefs.getBoolean("bool", false);
@@ -153,15 +154,15 @@ public class PlaylistActivity extends Activity implements DialogResultListener {
 
 
         //set Action Bar Title Color
-        String navlistcolor = (ColorPreferences.getColorNonNull(getApplicationContext(), 2));
+        String titleColor = ColorPreferences.getColorNonNull(getApplicationContext(), 2);
         // Keeps only the last six hex digits for the HTML font tag, so "#FF112233" (9 characters)
         // becomes "#112233". substring(3, 9) needs at least 9 characters.
-        if (navlistcolor.length() > 7) {
-            navlistcolor = "#" + navlistcolor.substring(3, 9);
+        if (titleColor.length() > 7) {
+            titleColor = "#" + titleColor.substring(3, 9);
         }
 
 
-        setTitle(Html.fromHtml("<font color=\"" + navlistcolor + "\">" + getString(R.string.playlist) + "</font>"));
+        setTitle(Html.fromHtml("<font color=\"" + titleColor + "\">" + getString(R.string.playlist) + "</font>"));
 
     }
 
@@ -173,18 +174,15 @@ public class PlaylistActivity extends Activity implements DialogResultListener {
 
     @Override
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        boolean status;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             ConfirmDialogFragment confirmDialog = ConfirmDialogFragment.newInstance(
                     1, R.drawable.ic_common_warning, getString(R.string.quit_app), "");
             confirmDialog.setListener(this);
             confirmDialog.show(getFragmentManager(), getString(R.string.quit_app));
-            status = true;
+            return true;
         } else {
-            status = super.onKeyLongPress(keyCode, event);
+            return super.onKeyLongPress(keyCode, event);
         }
-
-        return status;
     }
 
     @Override

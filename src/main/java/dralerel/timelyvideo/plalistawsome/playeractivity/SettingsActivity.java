@@ -1,6 +1,7 @@
 package dralerel.timelyvideo.plalistawsome.playeractivity;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -52,19 +53,19 @@ public class SettingsActivity extends AppCompatActivity implements
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         // Falls back to the default_action_bar resource when the key is absent. After "reset
         // colors" removes the key, this fallback is what brings the default colour back.
-        int colorType1 = pref.getInt("key_color_type_1", getResources().getColor(R.color.default_action_bar));
+        int themeColor = pref.getInt("key_color_type_1", getResources().getColor(R.color.default_action_bar));
 
         // Action bar color
         if (getSupportActionBar() != null)
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(colorType1));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(themeColor));
 
         // Status bar color
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor and setNavigationBarColor exist only from API 21, hence the
-            // version check. The status bar gets a colour derived from colorType1, while the
-            // navigation bar takes colorType1 as is.
-            getWindow().setStatusBarColor(CircleView.shiftColorDown(colorType1));
-            getWindow().setNavigationBarColor(colorType1);
+            // version check. The status bar gets a colour derived from themeColor, while the
+            // navigation bar takes themeColor as is.
+            getWindow().setStatusBarColor(CircleView.shiftColorDown(themeColor));
+            getWindow().setNavigationBarColor(themeColor);
         }
     }
 
@@ -73,7 +74,7 @@ public class SettingsActivity extends AppCompatActivity implements
      * in the "android" package, to FileUtils.getTintedDrawable.
      */
     private void applyOverscrollEffect() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             FileUtils.getTintedDrawable(getApplicationContext(), getResources().getIdentifier("overscroll_glow", "drawable", "android"), 4);
             FileUtils.getTintedDrawable(getApplicationContext(), getResources().getIdentifier("overscroll_edge", "drawable", "android"), 4);
         }
@@ -104,7 +105,7 @@ public class SettingsActivity extends AppCompatActivity implements
         if (dialogTitle.equals(getString(R.string.quit_app))) {
             // -1 is the positive button (DialogInterface.BUTTON_POSITIVE). Any other button leaves
             // the screen open. The cast assumes the quit dialog always reports an Integer.
-            if ((Integer) result == -1) {
+            if ((Integer) result == DialogInterface.BUTTON_POSITIVE) {
                 finish();
                 // Runs after finish() so the whole task goes to the background and the app does
                 // not return to an earlier screen.
@@ -132,24 +133,24 @@ public class SettingsActivity extends AppCompatActivity implements
             // Parses in the default locale with a day-only pattern, so the resource string has to
             // be in dd/MM/yyyy form. If parsing fails, the catch below leaves "bool" at its
             // previous value.
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-            Date dt = sdf.parse(getResources().getString(R.string.ad_date));
+            SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
+            Date adDate = formatter.parse(getResources().getString(R.string.ad_date));
 
             // Formatting today's date and parsing it back drops the time of day. As a result the
             // comparison works on whole days: with ad_date 05/03/2020, the flag turns true from
             // the start of that day, not at a later hour.
-            String curentDateTime = sdf.format(Calendar.getInstance().getTime());
-            Date curentDate = sdf.parse(curentDateTime);
+            String todayText = formatter.format(Calendar.getInstance().getTime());
+            Date today = formatter.parse(todayText);
 
             // "Reached" includes the same day, because compareTo returns 0 for equal dates.
-            if (dt.compareTo(curentDate) <= 0) {
-                SharedPreferences.Editor editor1 = prefs.edit();
-                editor1.putBoolean("bool", true);
-                editor1.apply();
+            if (adDate.compareTo(today) <= 0) {
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putBoolean("bool", true);
+                editor.apply();
             } else {
-                SharedPreferences.Editor editor1 = prefs.edit();
-                editor1.putBoolean("bool", false);
-                editor1.apply();
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putBoolean("bool", false);
+                editor.apply();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,11 +188,11 @@ public class SettingsActivity extends AppCompatActivity implements
         setTitle(Html.fromHtml("<font color=\"" + titleColor + "\">" + getString(R.string.action_settings) + "</font>"));
 
         // Reset the ads type to none
-        SharedPreferences.Editor pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         // Every opening of this screen stores 0 here. getSummary maps 0 to ads_type_no, while a
         // missing key would map to the banner text.
-        pref.putInt("key_ads_type", 0);
-        pref.apply();
+        editor.putInt("key_ads_type", 0);
+        editor.apply();
     }
 
     @Override
@@ -257,8 +258,8 @@ public class SettingsActivity extends AppCompatActivity implements
          * so it must not be used before onCreate runs.
          */
         private Activity activity;
-        private String pendingKey;
-        private int pendingId;
+        private String pendingColor;
+        private int pendingColorType;
 
         /**
          * Returns a user-friendly summary for the preference value stored under the passed key
@@ -313,8 +314,8 @@ public class SettingsActivity extends AppCompatActivity implements
                     break;
 
                 case "key_continuous_playback":
-                    boolean continousPlayback = pref.getBoolean(key, true);
-                    if (continousPlayback)
+                    boolean continuousPlayback = pref.getBoolean(key, true);
+                    if (continuousPlayback)
                         summary = getString(R.string.enable);
                     else
                         summary = getString(R.string.disable);
@@ -363,8 +364,8 @@ public class SettingsActivity extends AppCompatActivity implements
                 case "key_controller_color":
                     // The default depends on the API level: true (black) from Lollipop, false
                     // (white) below.
-                    boolean controllerColor = pref.getBoolean(key, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? true : false));
-                    if (controllerColor)
+                    boolean blackControls = pref.getBoolean(key, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? true : false));
+                    if (blackControls)
                         summary = getString(R.string.black);
                     else
                         summary = getString(R.string.white);
@@ -378,8 +379,8 @@ public class SettingsActivity extends AppCompatActivity implements
                         summary = getString(R.string.hide);
                     break;
                 case "key_resume_playback":
-                    boolean backgroundPlayback1 = pref.getBoolean(key, false);
-                    if (backgroundPlayback1)
+                    boolean resumePlayback = pref.getBoolean(key, false);
+                    if (resumePlayback)
                         summary = getString(R.string.enable);
                     else
                         summary = getString(R.string.disable);
@@ -426,16 +427,16 @@ public class SettingsActivity extends AppCompatActivity implements
          */
         private void saveIntPref(String key, int value) {
             // Save the result in a shared preference
-            SharedPreferences.Editor pref = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-            pref.putInt(key, value);
-            pref.apply();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+            editor.putInt(key, value);
+            editor.apply();
         }
 
         private void saveBooleanPref(String key, boolean value) {
             // Save the result in a shared preference
-            SharedPreferences.Editor pref = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-            pref.putBoolean(key, value);
-            pref.apply();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+            editor.putBoolean(key, value);
+            editor.apply();
         }
 
         /**
@@ -568,7 +569,7 @@ public class SettingsActivity extends AppCompatActivity implements
             else if (dialogTitle.equals(getString(R.string.write_review))) {
                 // Only the positive button acts. It opens the store listing for this package.
                 switch ((int) result) {
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
                         break;
                 }
@@ -580,13 +581,13 @@ public class SettingsActivity extends AppCompatActivity implements
                 // once, so the user does not have to reopen the screen. The mapping is the same as
                 // applyScreenOrientation.
                 switch ((int) result) {
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         AdHelper.loadFacebookInterstitial(getActivity());
                         saveBooleanPref("key_screen_orientation", true);
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                         break;
 
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         AdHelper.loadAdMobInterstitial(getActivity());
                         saveBooleanPref("key_screen_orientation", false);
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -611,11 +612,11 @@ public class SettingsActivity extends AppCompatActivity implements
             //  Hidden folder
             else if (dialogTitle.equals(getString(R.string.hidden_folder))) {
                 switch ((int) result) {
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         saveBooleanPref("key_hidden_folder", true);
                         break;
 
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         saveBooleanPref("key_hidden_folder", false);
                         break;
                 }
@@ -627,12 +628,12 @@ public class SettingsActivity extends AppCompatActivity implements
             // Show Thumbnails
             else if (dialogTitle.equals(getString(R.string.show_thumbnails))) {
                 switch ((int) result) {
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         AdHelper.loadAdMobInterstitial(getActivity());
                         saveBooleanPref("key_show_thumbnails", true);
                         break;
 
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         AdHelper.loadFacebookInterstitial(getActivity());
                         saveBooleanPref("key_show_thumbnails", false);
                         break;
@@ -645,12 +646,12 @@ public class SettingsActivity extends AppCompatActivity implements
             // Continuous playback
             else if (dialogTitle.equals(getString(R.string.continuous_playback))) {
                 switch ((int) result) {
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         AdHelper.loadFacebookInterstitial(getActivity());
                         saveBooleanPref("key_continuous_playback", true);
                         break;
 
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         saveBooleanPref("key_continuous_playback", false);
                         break;
                 }
@@ -662,12 +663,12 @@ public class SettingsActivity extends AppCompatActivity implements
             // Background playback
             else if (dialogTitle.equals(getString(R.string.background_playback))) {
                 switch ((int) result) {
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         AdHelper.loadFacebookInterstitial(getActivity());
                         saveBooleanPref("key_background_playback", true);
                         break;
 
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         AdHelper.loadAdMobInterstitial(getActivity());
                         saveBooleanPref("key_background_playback", false);
                         break;
@@ -680,11 +681,11 @@ public class SettingsActivity extends AppCompatActivity implements
             // Player orientation
             else if (dialogTitle.equals(getString(R.string.player_orientation))) {
                 switch ((int) result) {
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         saveBooleanPref("key_player_orientation", true);
                         break;
 
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         saveBooleanPref("key_player_orientation", false);
                         break;
                 }
@@ -696,12 +697,12 @@ public class SettingsActivity extends AppCompatActivity implements
             // Resume playback
             else if (dialogTitle.equals(getString(R.string.resume_playback))) {
                 switch ((int) result) {
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         AdHelper.loadAdMobInterstitial(getActivity());
                         saveBooleanPref("key_resume_playback", true);
                         break;
 
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         saveBooleanPref("key_resume_playback", false);
                         break;
                 }
@@ -713,12 +714,12 @@ public class SettingsActivity extends AppCompatActivity implements
             // Controller auto hide
             else if (dialogTitle.equals(getString(R.string.ui_auto_hide))) {
                 switch ((int) result) {
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         AdHelper.loadAdMobInterstitial(getActivity());
                         saveBooleanPref("key_ui_auto_hide", true);
                         break;
 
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         AdHelper.loadAdMobInterstitial(getActivity());
                         saveBooleanPref("key_ui_auto_hide", false);
                         break;
@@ -731,12 +732,12 @@ public class SettingsActivity extends AppCompatActivity implements
             // Flip horizontal
             else if (dialogTitle.equals(getString(R.string.flip_horizontal))) {
                 switch ((int) result) {
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         AdHelper.loadFacebookInterstitial(getActivity());
                         saveBooleanPref("key_flip_horizontal", true);
                         break;
 
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         AdHelper.loadAdMobInterstitial(getActivity());
                         saveBooleanPref("key_flip_horizontal", false);
                         break;
@@ -749,11 +750,11 @@ public class SettingsActivity extends AppCompatActivity implements
             // Music file
             else if (dialogTitle.equals(getString(R.string.music_file))) {
                 switch ((int) result) {
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         saveBooleanPref("key_music_file", true);
                         break;
 
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         saveBooleanPref("key_music_file", false);
                         break;
                 }
@@ -765,11 +766,11 @@ public class SettingsActivity extends AppCompatActivity implements
             // Controller background
             else if (dialogTitle.equals(getString(R.string.controller_color))) {
                 switch ((int) result) {
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         saveBooleanPref("key_controller_color", true);
                         break;
 
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         saveBooleanPref("key_controller_color", false);
                         break;
                 }
@@ -796,13 +797,13 @@ public class SettingsActivity extends AppCompatActivity implements
                 // colour is shown.
                 switch ((int) result) {
                     // Positive button listener
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         restartActivity();
                         break;
 
                     // Negative button listener
-                    case -2:
-                        ColorPreferences.setColor(activity, pendingId, pendingKey);
+                    case DialogInterface.BUTTON_NEGATIVE:
+                        ColorPreferences.setColor(activity, pendingColorType, pendingColor);
                         break;
                 }
             }
@@ -813,20 +814,20 @@ public class SettingsActivity extends AppCompatActivity implements
                 // one edit, so the defaults apply again together.
                 switch ((int) result) {
                     // Positive button listener
-                    case -1:
-                        SharedPreferences.Editor pref = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-                        pref.remove("key_color_type_1");
-                        pref.remove("key_color_type_2");
-                        pref.remove("key_color_type_3");
-                        pref.remove("key_color_type_4");
-                        pref.remove("key_color_type_5");
-                        pref.remove("key_color_type_6");
-                        pref.remove("key_color_type_7");
-                        pref.remove("key_color_type_8");
-                        pref.remove("key_color_type_9");
-                        pref.remove("key_color_type_10");
-                        pref.remove("key_color_type_11");
-                        pref.apply();
+                    case DialogInterface.BUTTON_POSITIVE:
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+                        editor.remove("key_color_type_1");
+                        editor.remove("key_color_type_2");
+                        editor.remove("key_color_type_3");
+                        editor.remove("key_color_type_4");
+                        editor.remove("key_color_type_5");
+                        editor.remove("key_color_type_6");
+                        editor.remove("key_color_type_7");
+                        editor.remove("key_color_type_8");
+                        editor.remove("key_color_type_9");
+                        editor.remove("key_color_type_10");
+                        editor.remove("key_color_type_11");
+                        editor.apply();
 
                         // The relaunch comes after apply(). Any reader of the default preferences
                         // then sees the keys already gone, because the in-memory removal happens
