@@ -2,6 +2,7 @@ package dralerel.timelyvideo.plalistawsome.browser;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -127,9 +128,9 @@ public class FileBrowserFragment extends Fragment implements DialogResultListene
         if (currentDir == null) {
 
 
-            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
-            final boolean shouldFilter = sp.getBoolean("key_music_file", true);
-            boolean hiddenFolder = sp.getBoolean("key_hidden_folder", false);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+            final boolean shouldFilter = prefs.getBoolean("key_music_file", true);
+            boolean hiddenFolder = prefs.getBoolean("key_hidden_folder", false);
 
             try {
                 // Without storage permission this throws SecurityException. The cursor then stays
@@ -153,14 +154,14 @@ public class FileBrowserFragment extends Fragment implements DialogResultListene
                     String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                     // Only paths FileUtils classes as type 2 are kept. Paths that no longer exist
                     // on disk are skipped.
-                    if (FileUtils.getFileTypeByName(filePath) == 2) {
+                    if (FileUtils.getFileTypeByName(filePath) == FileUtils.VIDEO_TYPE) {
                         File file = new File(filePath);
                         if (file.exists()) {
                             File parent = file.getParentFile();
-                            String id = parent.getName();
+                            String folderName = parent.getName();
                             // Files whose parent folder is named Notifications or Ringtones are
                             // left out.
-                            if (!(id.equals("Notifications") || id.equals("Ringtones"))){
+                            if (!(folderName.equals("Notifications") || folderName.equals("Ringtones"))){
                                 files.add(file);
                                 // Folders are deduplicated by File.equals, using a linear search
                                 // per row.
@@ -183,12 +184,12 @@ public class FileBrowserFragment extends Fragment implements DialogResultListene
                 if (cursor != null)
                     while (cursor.moveToNext()) {
                         String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-                        if (FileUtils.getFileTypeByName(filePath) == 2) {
+                        if (FileUtils.getFileTypeByName(filePath) == FileUtils.VIDEO_TYPE) {
                             File file = new File(filePath);
                             if (file.exists()) {
                                 File parent = file.getParentFile();
-                                String id = parent.getName();
-                                if (!(id.equals("Notifications") || id.equals("Ringtones"))){
+                                String folderName = parent.getName();
+                                if (!(folderName.equals("Notifications") || folderName.equals("Ringtones"))){
                                     files.add(file);
                                     if (!folders.contains(parent)) {
                                         if (!hiddenFolder && parent.getName().startsWith(".")) continue;
@@ -228,8 +229,8 @@ public class FileBrowserFragment extends Fragment implements DialogResultListene
                             File file = new File(filePath);
                             if (file.exists()) {
                                 File parent = file.getParentFile();
-                                String id = parent.getName();
-                                if (!(id.equals("Notifications") || id.equals("Ringtones"))){
+                                String folderName = parent.getName();
+                                if (!(folderName.equals("Notifications") || folderName.equals("Ringtones"))){
                                     files.add(file);
                                     if (!folders.contains(parent)) {
                                         if (!hiddenFolder && parent.getName().startsWith(".")) continue;
@@ -317,7 +318,7 @@ public class FileBrowserFragment extends Fragment implements DialogResultListene
         if (tag.equals(getString(R.string.review_request))) {
             int result = (Integer) object;
             // Only a result of -1 acts. Any other value does nothing.
-            if (result == -1) {
+            if (result == DialogInterface.BUTTON_POSITIVE) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
             }
         } else if (tag.equals(getString(R.string.edit))) {
@@ -334,7 +335,7 @@ public class FileBrowserFragment extends Fragment implements DialogResultListene
             renameFile((String) object);
         } else if (tag.equals(getString(R.string.edit_delete))) {
             int result = (int) object;
-            if (result == -1) {
+            if (result == DialogInterface.BUTTON_POSITIVE) {
                 deleteFile();
             }
         }
@@ -379,7 +380,7 @@ public class FileBrowserFragment extends Fragment implements DialogResultListene
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
-        listView = (ListView) rootView.findViewById(R.id.list_view);
+        listView = rootView.findViewById(R.id.list_view);
 
 
 
@@ -461,8 +462,8 @@ public class FileBrowserFragment extends Fragment implements DialogResultListene
 
         updateBackground();
 
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
-        final int startCount = sp.getInt("key_start_count", 0);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        final int startCount = prefs.getInt("key_start_count", 0);
 
         if (startCount == 5) { // Once, when the stored start count is 5
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(1, R.drawable.ic_settings_write_review, getString(R.string.review_request), getString(R.string.review_request_message), getString(R.string.support_you), getString(R.string.no_thanks));
@@ -472,11 +473,11 @@ public class FileBrowserFragment extends Fragment implements DialogResultListene
         }
 
         if (startCount <= 10) { // Stop counting once the stored count passes 10
-            SharedPreferences.Editor e = sp.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             // The stored count climbs to 11 and then stays there, so the value 5 is seen only
             // once.
-            e.putInt("key_start_count", startCount + 1);
-            e.apply();
+            editor.putInt("key_start_count", startCount + 1);
+            editor.apply();
         }
     }
 }

@@ -184,23 +184,23 @@ public class PlayerFragment extends Fragment
     private void updateTime(int position) {
         int totalSec = duration / 1000;
         int totalMin = duration / 1000 / 60;
-        int sec = duration / 1000 - totalSec / 60 * 60;
-        int min = duration / 1000 / 60 - totalMin / 60 * 60;
-        int secpos = (position / 1000) - (position / 1000 / 60) * 60;
-        int minpos = (position / 1000 / 60) - (position / 1000 / 60 / 60) * 60;
+        int durationSec = duration / 1000 - totalSec / 60 * 60;
+        int durationMin = duration / 1000 / 60 - totalMin / 60 * 60;
+        int positionSec = (position / 1000) - (position / 1000 / 60) * 60;
+        int positionMin = (position / 1000 / 60) - (position / 1000 / 60 / 60) * 60;
 
-        timeText.setText(String.format(Locale.US, "%02d:%02d / %02d:%02d", minpos, secpos, min, sec));
+        timeText.setText(String.format(Locale.US, "%02d:%02d / %02d:%02d", positionMin, positionSec, durationMin, durationSec));
         seekBar.setProgress(position);
     }
 
     /**
-     * The index follows the order of the list in showTimerDialog: 0 off, 1 15 min, 2 30, 3 60, 4
+     * The choice follows the order of the list in showTimerDialog: 0 off, 1 15 min, 2 30, 3 60, 4
      * 90, 5 120. Any pending timer is cancelled first, so choosing a timer again restarts it from
-     * now. An index outside 0-5 leaves minutes at 0 and simply cancels.
+     * now. A choice outside 0-5 leaves minutes at 0 and simply cancels.
      */
-    private void setSleepTimer(int index) {
+    private void setSleepTimer(int choice) {
         int minutes = 0;
-        timerIndex = index;
+        timerIndex = choice;
         switch (timerIndex) {
             case 0:
                 timerButton.setBackground(FileUtils.getTintedDrawable(
@@ -240,7 +240,7 @@ public class PlayerFragment extends Fragment
         }
         timerHandler.removeCallbacks(sleepFinisher);
         if (minutes != 0) {
-            // Example: index 3 gives 60 * 1000 * 60 = 3,600,000 ms.
+            // Example: choice 3 gives 60 * 1000 * 60 = 3,600,000 ms.
             timerHandler.postDelayed(sleepFinisher, minutes * 1000 * 60);
         }
     }
@@ -388,7 +388,7 @@ public class PlayerFragment extends Fragment
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point realSize = new Point(0, 0);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(realSize);
         } else {
             try {
@@ -475,7 +475,7 @@ public class PlayerFragment extends Fragment
      * then moves the current file to the front and sets index to 0.
      */
     private void toggleShuffle() {
-        int index = 0;
+        int position = 0;
 
         if (shuffled) {
             shuffled = false;
@@ -486,14 +486,13 @@ public class PlayerFragment extends Fragment
 
             playlistFiles.clear();
             playlistFiles.addAll(originalFiles);
-            // The local index shadows the field. If the file is not found, the field keeps its old
-            // value.
+            // If the file is not found, the field keeps its old value.
             for (File f : playlistFiles) {
                 if (f.equals(file)) {
-                    this.index = index;
+                    this.index = position;
                     break;
                 }
-                index++;
+                position++;
             }
         } else {
             shuffled = true;
@@ -578,7 +577,7 @@ public class PlayerFragment extends Fragment
         Point realSize = new Point(0, 0);
         Point size = new Point(0, 0);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(realSize);
         } else {
             try {
@@ -591,17 +590,17 @@ public class PlayerFragment extends Fragment
         }
         display.getSize(size);
 
-        int paddingRight = realSize.x - size.x;
-        int paddingBottom = realSize.y - size.y;
+        int marginRight = realSize.x - size.x;
+        int marginBottom = realSize.y - size.y;
         ViewGroup.MarginLayoutParams paramsTop = (ViewGroup.MarginLayoutParams) topArea.getLayoutParams();
         ViewGroup.MarginLayoutParams paramsBottom = (ViewGroup.MarginLayoutParams) bottomArea.getLayoutParams();
         ViewGroup.MarginLayoutParams paramsRight = (ViewGroup.MarginLayoutParams) rightArea.getLayoutParams();
 
         // The top area always sits 25 dp below the top edge.
         paramsTop.setMargins(0, (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics()), paddingRight, 0);
-        paramsBottom.setMargins(0, 0, paddingRight, paddingBottom);
-        paramsRight.setMargins(0, 0, paddingRight, 0);
+                TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics()), marginRight, 0);
+        paramsBottom.setMargins(0, 0, marginRight, marginBottom);
+        paramsRight.setMargins(0, 0, marginRight, 0);
         topArea.setLayoutParams(paramsTop);
         bottomArea.setLayoutParams(paramsBottom);
         rightArea.setLayoutParams(paramsRight);
@@ -742,11 +741,11 @@ public class PlayerFragment extends Fragment
         } else {
             int position = mediaPlayer.getCurrentPosition();
             int totalSec = duration / 1000;
-            int sec = duration / 1000 - totalSec / 60 * 60;
-            int secpos = (position / 1000) - (position / 1000 / 60) * 60;
-            int minpos = (position / 1000 / 60) - (position / 1000 / 60 / 60) * 60;
+            int durationSec = duration / 1000 - totalSec / 60 * 60;
+            int positionSec = (position / 1000) - (position / 1000 / 60) * 60;
+            int positionMin = (position / 1000 / 60) - (position / 1000 / 60 / 60) * 60;
 
-            time = String.format(Locale.US, "%02d:%02d\n%02d:%02d", minpos, secpos, duration / 1000 / 60, sec);
+            time = String.format(Locale.US, "%02d:%02d\n%02d:%02d", positionMin, positionSec, duration / 1000 / 60, durationSec);
         }
         return time;
     }
@@ -877,49 +876,49 @@ public class PlayerFragment extends Fragment
         rootView = inflater.inflate(R.layout.fragment_player, container, false);
 
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        audioIcon = (ImageView) rootView.findViewById(R.id.audio_icon);
-        textureView = (TextureView) rootView.findViewById(R.id.texture_view);
+        audioIcon = rootView.findViewById(R.id.audio_icon);
+        textureView = rootView.findViewById(R.id.texture_view);
 
         topArea = rootView.findViewById(R.id.top_area);
         bottomArea = rootView.findViewById(R.id.bottom_area);
         leftArea = rootView.findViewById(R.id.left_area);
         rightArea = rootView.findViewById(R.id.right_area);
 
-        unlockButton = (Button) rootView.findViewById(R.id.unlock);
-        repeatButton = (Button) rootView.findViewById(R.id.repeat);
-        shuffleButton = (Button) rootView.findViewById(R.id.shuffle);
-        timerButton = (Button) rootView.findViewById(R.id.timer);
-        playlistButton = (Button) rootView.findViewById(R.id.playlist);
-        settingsButton = (Button) rootView.findViewById(R.id.settings);
-        lockButton = (Button) rootView.findViewById(R.id.lock);
-        previousButton = (Button) rootView.findViewById(R.id.previous);
-        playButton = (Button) rootView.findViewById(R.id.play);
-        nextButton = (Button) rootView.findViewById(R.id.next);
-        rotateButton = (Button) rootView.findViewById(R.id.rotate);
-        brightnessButton = (Button) rootView.findViewById(R.id.brightness);
-        soundVolumeButton = (Button) rootView.findViewById(R.id.sound_volume);
-        fastForwardButton = (Button) rootView.findViewById(R.id.fast_forward_ten_sec);
-        rewindButton = (Button) rootView.findViewById(R.id.rewind_ten_sec);
-        information = (TextView) rootView.findViewById(R.id.information);
-        titleText = (TextView) rootView.findViewById(R.id.title);
-        timeText = (TextView) rootView.findViewById(R.id.time);
-        speedText = (TextView) rootView.findViewById(R.id.speed);
-        speedSeekBar = (SeekBar) rootView.findViewById(R.id.seek_bar_speed);
-        brightnessSeekBar = (SeekBar) rootView.findViewById(R.id.seek_bar_brightness);
-        volumeSeekBar = (SeekBar) rootView.findViewById(R.id.seek_bar_sound_volume);
-        seekBar = (SeekBar) rootView.findViewById(R.id.seek_bar);
+        unlockButton = rootView.findViewById(R.id.unlock);
+        repeatButton = rootView.findViewById(R.id.repeat);
+        shuffleButton = rootView.findViewById(R.id.shuffle);
+        timerButton = rootView.findViewById(R.id.timer);
+        playlistButton = rootView.findViewById(R.id.playlist);
+        settingsButton = rootView.findViewById(R.id.settings);
+        lockButton = rootView.findViewById(R.id.lock);
+        previousButton = rootView.findViewById(R.id.previous);
+        playButton = rootView.findViewById(R.id.play);
+        nextButton = rootView.findViewById(R.id.next);
+        rotateButton = rootView.findViewById(R.id.rotate);
+        brightnessButton = rootView.findViewById(R.id.brightness);
+        soundVolumeButton = rootView.findViewById(R.id.sound_volume);
+        fastForwardButton = rootView.findViewById(R.id.fast_forward_ten_sec);
+        rewindButton = rootView.findViewById(R.id.rewind_ten_sec);
+        information = rootView.findViewById(R.id.information);
+        titleText = rootView.findViewById(R.id.title);
+        timeText = rootView.findViewById(R.id.time);
+        speedText = rootView.findViewById(R.id.speed);
+        speedSeekBar = rootView.findViewById(R.id.seek_bar_speed);
+        brightnessSeekBar = rootView.findViewById(R.id.seek_bar_brightness);
+        volumeSeekBar = rootView.findViewById(R.id.seek_bar_sound_volume);
+        seekBar = rootView.findViewById(R.id.seek_bar);
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Stores whether today's date has reached the configured ad date
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-            Date server = formatter.parse(getResources().getString(R.string.ad_date));
+            Date adDate = formatter.parse(getResources().getString(R.string.ad_date));
             // Formatting today's date and parsing it back drops the time of day, so both dates
             // compare at day precision. If parsing fails, the exception is caught and "bool" keeps
             // its previous value.
-            Date phone = formatter.parse(formatter.format(Calendar.getInstance().getTime()));
+            Date today = formatter.parse(formatter.format(Calendar.getInstance().getTime()));
 
             // The flag is true from the configured date onward, including that day itself.
-            if (server.compareTo(phone) <= 0) {
+            if (adDate.compareTo(today) <= 0) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("bool", true);
                 editor.apply();
@@ -1320,7 +1319,7 @@ public class PlayerFragment extends Fragment
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     Toast.makeText(activity, R.string.change_playback_speed_os,
                             Toast.LENGTH_SHORT).show();
-                } else if (FileUtils.getFileTypeByName(getCurrentFileName()) == 2) {
+                } else if (FileUtils.getFileTypeByName(getCurrentFileName()) == FileUtils.VIDEO_TYPE) {
                     userSeeking = true;
                     leftArea.setVisibility(View.GONE);
                     rightArea.setVisibility(View.GONE);
@@ -1335,14 +1334,14 @@ public class PlayerFragment extends Fragment
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                        FileUtils.getFileTypeByName(getCurrentFileName()) == 2) {
+                        FileUtils.getFileTypeByName(getCurrentFileName()) == FileUtils.VIDEO_TYPE) {
                     // Speed is (progress + 1) * 0.2, so progress 0-14 maps to 0.2x-3.0x, and
                     // progress 4 gives 1.0x.
-                    BigDecimal bigDecimal = new BigDecimal((progress + 1) * 0.2);
+                    BigDecimal speed = new BigDecimal((progress + 1) * 0.2);
 
-                    bigDecimal.setScale(1, BigDecimal.ROUND_DOWN);
-                    speedText.setText(String.format(Locale.US, "%1$.1f x", bigDecimal.floatValue()));
-                    playbackParams.setSpeed(bigDecimal.floatValue());
+                    speed.setScale(1, BigDecimal.ROUND_DOWN);
+                    speedText.setText(String.format(Locale.US, "%1$.1f x", speed.floatValue()));
+                    playbackParams.setSpeed(speed.floatValue());
                     mediaPlayer.setPlaybackParams(playbackParams);
                 }
             }
@@ -1360,7 +1359,7 @@ public class PlayerFragment extends Fragment
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser && FileUtils.getFileTypeByName(getCurrentFileName()) == 2) {
+                if (fromUser && FileUtils.getFileTypeByName(getCurrentFileName()) == FileUtils.VIDEO_TYPE) {
                     WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
 
                     layoutParams.screenBrightness = progress / 10.0F;
@@ -1376,7 +1375,7 @@ public class PlayerFragment extends Fragment
             // drag changed it.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (FileUtils.getFileTypeByName(getCurrentFileName()) != 2) {
+                if (FileUtils.getFileTypeByName(getCurrentFileName()) != FileUtils.VIDEO_TYPE) {
                     return;
                 }
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -1446,7 +1445,7 @@ public class PlayerFragment extends Fragment
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                if (visibility == 0) {
+                if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                     if (locked) {
                         unlockButton.setVisibility(View.VISIBLE);
                         new Handler().postDelayed(new Runnable() {

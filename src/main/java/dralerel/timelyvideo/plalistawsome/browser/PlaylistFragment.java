@@ -64,7 +64,7 @@ public class PlaylistFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
-        listView = (ListView) rootView.findViewById(R.id.list_view);
+        listView = rootView.findViewById(R.id.list_view);
 
         return rootView;
     }

@@ -45,13 +45,13 @@ public class MediaBroadcastReceiver extends BroadcastReceiver {
                     NoOpUtils.logMessage("keycode: headset hook");
                     controller.togglePlayPause();
                     break;
-                // Stop, close, eject, top menu and code 222 all pause playback rather than stop
+                // Stop, close, eject, top menu and audio track all pause playback rather than stop
                 // it.
                 case KeyEvent.KEYCODE_MEDIA_STOP:
                     NoOpUtils.logMessage("keycode: stop");
                     controller.pause();
                     break;
-                case 222:
+                case KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK:
                     NoOpUtils.logMessage("keycode: audio track");
                     controller.pause();
                     break;

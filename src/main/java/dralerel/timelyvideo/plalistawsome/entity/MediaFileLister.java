@@ -29,7 +29,7 @@ public class MediaFileLister {
         List<File> mediaFiles = new ArrayList<>();
         List<File> selectedMediaFiles;
         // if music files are enabled
-        boolean isMusicFile = PreferenceManager.getDefaultSharedPreferences(context)
+        boolean includeMusic = PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean("key_music_file",
                         false);
 
@@ -37,10 +37,10 @@ public class MediaFileLister {
         if ((files != null) && (files.length > 0)) {
             for (File f : files) {
                 int fileType = FileUtils.getFileType(f);
-                if (fileType == 2) {
+                if (fileType == FileUtils.VIDEO_TYPE) {
                     mediaFiles.add(f);
                 }
-                else if (isMusicFile && (fileType == 3)) {
+                else if (includeMusic && (fileType == 3)) {
                     mediaFiles.add(f);
                 }
             }

@@ -47,31 +47,31 @@ public class NotificationService extends Service {
      * command and the 30-minute refresh call this.
      */
     private void showNotification() {
-        int colorAccent;
-        int previousButton;
-        int playButton;
-        int nextButton;
-        int cancelButton;
-        int icon;
+        int textColor;
+        int previousIcon;
+        int pauseIcon;
+        int nextIcon;
+        int closeIcon;
+        int smallIcon;
 
         // Black icons and text are used when this preference is on, and white ones otherwise. The
         // preference defaults to on for Lollipop and later.
-        boolean controllerColor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+        boolean blackControls = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getBoolean("key_controller_color", Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
-        if (controllerColor) {
-            colorAccent = Color.BLACK;
-            previousButton = R.drawable.ic_player_previous_black;
-            playButton = R.drawable.ic_player_pause_black;
-            nextButton = R.drawable.ic_player_next_black;
-            cancelButton = R.drawable.ic_player_cancel_black;
-            icon = R.drawable.ic_player_icon_black;
+        if (blackControls) {
+            textColor = Color.BLACK;
+            previousIcon = R.drawable.ic_player_previous_black;
+            pauseIcon = R.drawable.ic_player_pause_black;
+            nextIcon = R.drawable.ic_player_next_black;
+            closeIcon = R.drawable.ic_player_cancel_black;
+            smallIcon = R.drawable.ic_player_icon_black;
         } else {
-            colorAccent = Color.WHITE;
-            previousButton = R.drawable.ic_player_previous_white;
-            playButton = R.drawable.ic_player_pause_white;
-            nextButton = R.drawable.ic_player_next_white;
-            cancelButton = R.drawable.ic_player_cancel_white;
-            icon = R.drawable.ic_player_icon_white;
+            textColor = Color.WHITE;
+            previousIcon = R.drawable.ic_player_previous_white;
+            pauseIcon = R.drawable.ic_player_pause_white;
+            nextIcon = R.drawable.ic_player_next_white;
+            closeIcon = R.drawable.ic_player_cancel_white;
+            smallIcon = R.drawable.ic_player_icon_white;
         }
 
         remoteViews = new RemoteViews(getPackageName(), R.layout.notification);
@@ -80,14 +80,14 @@ public class NotificationService extends Service {
 
         // Title and time stay blank until the first update tick fills them in.
         remoteViews.setTextViewText(R.id.title, "");
-        remoteViews.setTextColor(R.id.title, colorAccent);
+        remoteViews.setTextColor(R.id.title, textColor);
 
-        remoteViews.setImageViewResource(R.id.previous, previousButton);
-        remoteViews.setImageViewResource(R.id.play, playButton);
-        remoteViews.setImageViewResource(R.id.next, nextButton);
-        remoteViews.setImageViewResource(R.id.close, cancelButton);
+        remoteViews.setImageViewResource(R.id.previous, previousIcon);
+        remoteViews.setImageViewResource(R.id.play, pauseIcon);
+        remoteViews.setImageViewResource(R.id.next, nextIcon);
+        remoteViews.setImageViewResource(R.id.close, closeIcon);
         remoteViews.setTextViewText(R.id.time, "");
-        remoteViews.setTextColor(R.id.time, colorAccent);
+        remoteViews.setTextColor(R.id.time, textColor);
 
         Intent resultIntent = new Intent(getApplicationContext(), PlayerActivity.class);
         resultIntent.setAction("com.example.mediaplayer.action_main");
@@ -133,14 +133,14 @@ public class NotificationService extends Service {
             Log.e("Here", "21");
             notification = new Notification.Builder(getApplicationContext())
                     .setContent(remoteViews)
-                    .setSmallIcon(icon)
+                    .setSmallIcon(smallIcon)
                     .setContentIntent(resultPendingIntent)
                     .build();
         } else {
 
             Log.e("Here", "21down");
             notification = new Notification.Builder(getApplicationContext())
-                    .setSmallIcon(icon)
+                    .setSmallIcon(smallIcon)
                     .setContentIntent(resultPendingIntent)
                     .build();
 
@@ -167,9 +167,9 @@ public class NotificationService extends Service {
         int pauseIcon;
         int playIcon;
 
-        boolean controllerColor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+        boolean blackControls = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getBoolean("key_controller_color", Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
-        if (controllerColor) {
+        if (blackControls) {
             pauseIcon = R.drawable.ic_player_pause_black;
             playIcon = R.drawable.ic_player_play_black;
         } else {
