@@ -55,27 +55,27 @@ public class AdExitActivity extends android.support.v7.app.AppCompatActivity {
                 // Inflate Native Ad into Container
 
                 nativeAd.unregisterView();
-                adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                adContainer = findViewById(R.id.native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(AdExitActivity.this);
                 // Inflated with attachToRoot false and then added by hand, so the inflated root is
                 // what adView holds.
                 adView = (LinearLayout) inflater.inflate(R.layout.native_ad_unit, adContainer, false);
                 adContainer.addView(adView);
                 // Add the AdChoices icon
-                LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
                 com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(AdExitActivity.this, nativeAd, true);
                 // Index 0 places the choices view ahead of any existing children of the container.
                 adChoicesContainer.addView(adChoicesView, 0);
 
                 // Create native UI using the ad metadata.
-                AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
+                AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
                 TextView nativeAdSocialContext =
-                        (TextView) adView.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-                TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                        adView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
                 nativeAdTitle.setText(nativeAd.getAdvertiserName());
@@ -133,7 +133,7 @@ public class AdExitActivity extends android.support.v7.app.AppCompatActivity {
             loadNativeAd();
         }
 
-        Button yesButton = (Button)findViewById(R.id.btn_yes);
+        Button yesButton = findViewById(R.id.btn_yes);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class AdExitActivity extends android.support.v7.app.AppCompatActivity {
             }
         });
 
-        Button noButton = (Button)findViewById(R.id.btn_no);
+        Button noButton = findViewById(R.id.btn_no);
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class AdExitActivity extends android.support.v7.app.AppCompatActivity {
          * The body is kept in the response field. The null return is what showAppGrid receives,
          * and it reads response instead.
          */
-        protected String fetchAppGrid(String... url) {
+        protected String fetchAppGrid(String... params) {
             String packageName = getApplicationContext().getPackageName();
             response = ServerRequest.fetchAppList(AdExitActivity.this, AppConfig.APP_GRID_URL, packageName);
             Log.i("response_login", "response_login:" + response);
@@ -193,14 +193,14 @@ public class AdExitActivity extends android.support.v7.app.AppCompatActivity {
                     // A missing or non-array "data" key throws JSONException here, which is caught
                     // below.
                     if (jsonObj.getJSONArray("data") != null) {
-                        JSONArray contacts = jsonObj.getJSONArray("data");
+                        JSONArray appArray = jsonObj.getJSONArray("data");
 
-                        for (int i = 0; i < contacts.length(); i++) {
-                            JSONObject object = (JSONObject) contacts.get(i);
-                            String appName = object.getString("appName");
-                            String icon_url = object.getString("appIcon");
-                            String package_name = object.getString("appPackageName");
-                            AppInfo app = new AppInfo(appName, package_name, icon_url);
+                        for (int i = 0; i < appArray.length(); i++) {
+                            JSONObject appJson = (JSONObject) appArray.get(i);
+                            String appName = appJson.getString("appName");
+                            String iconUrl = appJson.getString("appIcon");
+                            String packageName = appJson.getString("appPackageName");
+                            AppInfo app = new AppInfo(appName, packageName, iconUrl);
                             apps.add(app);
                         }
                     }
@@ -219,11 +219,11 @@ public class AdExitActivity extends android.support.v7.app.AppCompatActivity {
 
                     // Position indexes apps directly, since the adapter was built from the same
                     // list.
-                    String url = apps.get(position).getAppPackageName();
+                    String packageName = apps.get(position).getAppPackageName();
 
                     // Opens the store page for the app's package name through ACTION_VIEW.
-                    String app_url = "http://play.google.com/store/apps/details?id=" + url;
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app_url)));
+                    String storeUrl = "http://play.google.com/store/apps/details?id=" + packageName;
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl)));
                 }
 
                 @Override

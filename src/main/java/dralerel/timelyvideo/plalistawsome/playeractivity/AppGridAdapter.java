@@ -40,8 +40,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.ItemView
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.aditem, parent, false);
-        ItemViewHolder viewHolder = new ItemViewHolder(itemView);
-        return viewHolder;
+        return new ItemViewHolder(itemView);
     }
 
     @Override

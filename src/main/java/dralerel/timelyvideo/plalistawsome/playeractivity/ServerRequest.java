@@ -18,10 +18,10 @@ public class ServerRequest {
     public static String fetchAppList(Context context, String postReceiverUrl, String appPackageName) {
         String responseStr = null;
         try {
-            MultipartBody appPackage = new MultipartBody.Builder().setType(MultipartBody.FORM)
+            MultipartBody formBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("packageName", appPackageName)
                     .build();
-            Request request = new Request.Builder().url(postReceiverUrl).post(appPackage).build();
+            Request request = new Request.Builder().url(postReceiverUrl).post(formBody).build();
             OkHttpClient client = new OkHttpClient();
             responseStr = client.newCall(request).execute().body().string();
             Log.i("responseStr","responseStr:"+responseStr);

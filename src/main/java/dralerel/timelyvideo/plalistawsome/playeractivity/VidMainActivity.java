@@ -54,7 +54,7 @@ public class VidMainActivity extends Activity
     private LinearLayout nativeAdView;
 
 
-    RecyclerView exitList;
+    RecyclerView appGridView;
 
     private ArrayList<AppInfo> appList;
 
@@ -79,13 +79,13 @@ public class VidMainActivity extends Activity
                     return;
                 }
                 nativeAd.unregisterView();
-                nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                nativeAdContainer = findViewById(R.id.native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(VidMainActivity.this);
                 // attachToRoot is false, so the returned view is the unit itself and addView below
                 // is its single attach; each callback that passes the check adds one more unit.
                 nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_ad_unit, nativeAdContainer, false);
                 nativeAdContainer.addView(nativeAdView);
-                LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
                 com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(VidMainActivity.this, nativeAd, true);
                 // Index 0 puts the AdChoices view ahead of any children already in
                 // ad_choices_container.
@@ -145,9 +145,9 @@ public class VidMainActivity extends Activity
     @SuppressLint("WrongConstant")
     public boolean checkStoragePermission()
     {
-        boolean ret = true;
+        boolean granted = true;
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED)
@@ -161,7 +161,7 @@ public class VidMainActivity extends Activity
                 // Request code 1 is not checked in onRequestPermissionsResult; any grant in the
                 // first slot enables the play button.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},1);
-                ret = false;
+                granted = false;
             }
         }
         else
@@ -169,7 +169,7 @@ public class VidMainActivity extends Activity
             playButton.setEnabled(true);
         }
 
-        return ret;
+        return granted;
     }
 
     /**
@@ -205,9 +205,9 @@ public class VidMainActivity extends Activity
 
         // AdMob Interstitial Ad
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(VidMainActivity.this);
-        // exitList must be set before the task starts because onPostExecute uses it; that runs on
-        // the main thread after onCreate returns.
-        exitList = (RecyclerView) findViewById(R.id.recycle_view_exit);
+        // appGridView must be set before the task starts because onPostExecute uses it; that runs
+        // on the main thread after onCreate returns.
+        appGridView = findViewById(R.id.recycle_view_exit);
         LoadAppsTask loadAppsTask = new LoadAppsTask();
         // A String[] is passed because doInBackground casts its params to String[]; with no
         // argument the raw varargs array would be an Object[] and that cast would throw.
@@ -240,7 +240,7 @@ public class VidMainActivity extends Activity
         }
 
 
-        // // interstitial ad
+        // Facebook interstitial ad
         interstitialAd = new InterstitialAd(this, getString(R.string.fb_inter));
         if(AppConfig.adsEnabled)
         {
@@ -296,9 +296,9 @@ public class VidMainActivity extends Activity
 
 
         super.onCreate(savedInstanceState);
-        playButton  = (ImageView) findViewById(R.id.btn1);
-        rateButton = (ImageView) findViewById(R.id.rate);
-        shareButton = (ImageView) findViewById(R.id.share);
+        playButton  = findViewById(R.id.btn1);
+        rateButton = findViewById(R.id.rate);
+        shareButton = findViewById(R.id.share);
 
 
         // Must precede checkStoragePermission below, which enables the button on grant; reversed,
@@ -369,12 +369,12 @@ public class VidMainActivity extends Activity
          * The body is kept in response and null is returned, so parseAppList reads the field, not
          * its argument.
          */
-        protected String requestAppGrid(String... arg0)
+        protected String requestAppGrid(String... params)
         {
             String postReceiverUrl = AppConfig.APP_GRID_URL;
-            String app_package_name = getApplicationContext().getPackageName();
+            String packageName = getApplicationContext().getPackageName();
 
-            response = ServerRequest.fetchAppList(VidMainActivity.this,postReceiverUrl,app_package_name);
+            response = ServerRequest.fetchAppList(VidMainActivity.this,postReceiverUrl,packageName);
             Log.i("response_login","response_login:"+response);
             return null;
         }
@@ -397,10 +397,10 @@ public class VidMainActivity extends Activity
                             JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                             String name = jsonObject.getString("appName");
                             String icon = jsonObject.getString("appIcon");
-                            String pack_name = jsonObject.getString("appPackageName");
+                            String packageName = jsonObject.getString("appPackageName");
 
 
-                            appList.add(new AppInfo(name, pack_name, icon));
+                            appList.add(new AppInfo(name, packageName, icon));
                         }
                     }
                 }
@@ -414,14 +414,14 @@ public class VidMainActivity extends Activity
 
 
             adapter = new AppGridAdapter(getApplicationContext(), appList);
-            exitList.setHasFixedSize(true);
+            appGridView.setHasFixedSize(true);
             // Two rows, scrolled horizontally.
             RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.HORIZONTAL, false);
-            exitList.setLayoutManager(layoutManager);
-            exitList.setAdapter(adapter);
+            appGridView.setLayoutManager(layoutManager);
+            appGridView.setAdapter(adapter);
             // Clicks come from the touch listener rather than from item views; position indexes
             // appList, the same list the adapter shows.
-            exitList.addOnItemTouchListener(new AppGridAdapter.RecyclerItemTouchListener(getApplicationContext(), exitList, new AppGridAdapter.OnItemClickListener()
+            appGridView.addOnItemTouchListener(new AppGridAdapter.RecyclerItemTouchListener(getApplicationContext(), appGridView, new AppGridAdapter.OnItemClickListener()
             {
                 @Override
                 public void onItemClick(View view, int position)
@@ -445,9 +445,9 @@ public class VidMainActivity extends Activity
 
 
         @Override
-        protected Object doInBackground(Object[] arg0)
+        protected Object doInBackground(Object[] params)
         {
-            return requestAppGrid((String[]) arg0);
+            return requestAppGrid((String[]) params);
         }
         @Override
         protected void onPostExecute(Object result)
@@ -478,8 +478,8 @@ public class VidMainActivity extends Activity
             }
             else
             {
-                Intent i = new Intent(getApplicationContext(), NavMainActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(getApplicationContext(), NavMainActivity.class);
+                startActivity(intent);
             }
         }
     }

@@ -45,24 +45,24 @@ public class FileUtils {
         // Uses the default action bar color when key_color_type_1 has never been stored.
         int color = sPref.getInt("key_color_type_1", r.getColor(R.color.default_action_bar));
 
-        Drawable d = context.getResources().getDrawable(id);
-        if(d!=null) {
+        Drawable drawable = context.getResources().getDrawable(id);
+        if(drawable!=null) {
             // SRC_IN replaces the drawable's colors with the chosen one and keeps its alpha shape.
-            d.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
-        return d;
+        return drawable;
     }
 
     public static Drawable getTintedDrawable(Context context, int id, int colorType){
         String color = ColorPreferences.getColorNonNull(context, colorType);
 
-        Drawable d = context.getResources().getDrawable(id);
-        if(d!=null) {
+        Drawable drawable = context.getResources().getDrawable(id);
+        if(drawable!=null) {
             // Color.parseColor throws IllegalArgumentException if the stored string is not a valid
             // color.
-            d.setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN);
         }
-        return d;
+        return drawable;
     }
 
     /**
@@ -73,17 +73,17 @@ public class FileUtils {
     public static String formatFileSize(long size) {
         String hrSize;
 
-        float b = size;
-        float k = size/1024.0f;
-        float m = ((size/1024.0f)/1024.0f);
-        float g = (((size/1024.0f)/1024.0f)/1024.0f);
+        float bytes = size;
+        float kilobytes = size/1024.0f;
+        float megabytes = ((size/1024.0f)/1024.0f);
+        float gigabytes = (((size/1024.0f)/1024.0f)/1024.0f);
 
-        if (b > 1000) {
-            hrSize = b > 1000 ? (k > 1000 ? (m > 1000 ? String.format(Locale.US,"%.1f ", g) + "GB" : String.format(Locale.US,"%.1f ", m) + "MB") : String.format(Locale.US,"%.1f ", k) + "KB") : String.format(Locale.US,"%.1f ", b) + "B";
+        if (bytes > 1000) {
+            hrSize = bytes > 1000 ? (kilobytes > 1000 ? (megabytes > 1000 ? String.format(Locale.US,"%.1f ", gigabytes) + "GB" : String.format(Locale.US,"%.1f ", megabytes) + "MB") : String.format(Locale.US,"%.1f ", kilobytes) + "KB") : String.format(Locale.US,"%.1f ", bytes) + "B";
         } else {
             // Sizes up to 1000 bytes always print in bytes with one decimal, for example "512.0
             // B".
-            hrSize = String.format(Locale.US,"%.1f ", b) + "B";
+            hrSize = String.format(Locale.US,"%.1f ", bytes) + "B";
         }
         return hrSize;
     }
@@ -91,13 +91,13 @@ public class FileUtils {
      * Returns the lower-cased text after the last dot, so "a.TAR.GZ" gives "gz". Returns null for
      * a null input or a name with no dot, and "" for a trailing dot.
      */
-    public static String getExtension(String uri) {
-        if (uri == null) {
+    public static String getExtension(String name) {
+        if (name == null) {
             return null;
         }
 
-        int dot = uri.lastIndexOf(".");
-        return dot >= 0 ? uri.substring(dot + 1).toLowerCase() : null;
+        int dot = name.lastIndexOf(".");
+        return dot >= 0 ? name.substring(dot + 1).toLowerCase() : null;
     }
 
     /**
@@ -119,15 +119,15 @@ public class FileUtils {
     public static void insertIntoMediaStore(Context context, File file) {
         int type = FileUtils.getFileType(file);
         ContentResolver resolver = context.getContentResolver();
-        ContentValues v = new ContentValues();
+        ContentValues values = new ContentValues();
 
         if (type == FileUtils.VIDEO_TYPE) {
-            v.put(MediaStore.Video.Media.DATA, file.getPath());
-            resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+            values.put(MediaStore.Video.Media.DATA, file.getPath());
+            resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }
         else if (type == FileUtils.IMAGE_TYPE) {
-            v.put(MediaStore.Images.Media.DATA, file.getPath());
-            resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+            values.put(MediaStore.Images.Media.DATA, file.getPath());
+            resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
     }
 
@@ -136,10 +136,10 @@ public class FileUtils {
      * NullPointerException.
      */
     public static boolean hasInvalidChars(String name) {
-        String[] placeChars = {"\"", "*", "/", ":", "<", ">", "?", "\\", "|"};
+        String[] reservedChars = {"\"", "*", "/", ":", "<", ">", "?", "\\", "|"};
         boolean hasChars = false;
-        for (String placeChar : placeChars) {
-            if (name.contains(placeChar)) {
+        for (String reservedChar : reservedChars) {
+            if (name.contains(reservedChar)) {
                 hasChars = true;
                 break;
             }
@@ -147,8 +147,8 @@ public class FileUtils {
         return hasChars;
     }
 
-    public static int getFileTypeByName(String mime) {
-        return getTypeByExtension(getExtension(mime));
+    public static int getFileTypeByName(String fileName) {
+        return getTypeByExtension(getExtension(fileName));
     }
 
     // Maps a lower-case extension to its type code; 0 when the extension is not listed.
@@ -164,7 +164,7 @@ public class FileUtils {
                 case "3gp":
                 case "mp4":
                 case "webm":
-                    type = 2;
+                    type = VIDEO_TYPE;
                     break;
 
                 case "aac":
@@ -209,7 +209,7 @@ public class FileUtils {
                 case "jpeg":
                 case "jpg":
                 case "png":
-                    type = 4;
+                    type = IMAGE_TYPE;
                     break;
 
                 default:

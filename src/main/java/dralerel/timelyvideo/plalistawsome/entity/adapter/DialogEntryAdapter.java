@@ -29,7 +29,7 @@ public class DialogEntryAdapter extends ArrayAdapter<String> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_dialog_entries, parent, false);
             holder = new EntryHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.entry);
+            holder.label = convertView.findViewById(R.id.entry);
             // The colour is set once per inflated row, so recycled rows keep black text without
             // resetting it.
             holder.label.setTextColor(Color.parseColor("#000000"));

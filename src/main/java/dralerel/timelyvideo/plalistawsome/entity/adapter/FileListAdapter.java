@@ -50,21 +50,21 @@ public class FileListAdapter extends ArrayAdapter<File> {
         FileViewHolder holder = new FileViewHolder();
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_main, parent, false);
-            holder.fileName = (TextView) convertView.findViewById(R.id.file_name);
-            holder.fileSize = (TextView) convertView.findViewById(R.id.file_size);
-            holder.lastModified = (TextView) convertView.findViewById(R.id.file_last_modified);
-            holder.fileImage = (ImageView) convertView.findViewById(R.id.file_image);
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.file_thumbnail);
-            holder.pinMark = (ImageView) convertView.findViewById(R.id.mark_pin);
+            holder.fileName = convertView.findViewById(R.id.file_name);
+            holder.fileSize = convertView.findViewById(R.id.file_size);
+            holder.lastModified = convertView.findViewById(R.id.file_last_modified);
+            holder.fileImage = convertView.findViewById(R.id.file_image);
+            holder.thumbnail = convertView.findViewById(R.id.file_thumbnail);
+            holder.pinMark = convertView.findViewById(R.id.mark_pin);
 
             // Colours come from preference slots 5 and 6. Color.parseColor throws
             // IllegalArgumentException on a string it cannot parse.
-            String color1 = ColorPreferences.getColorNonNull(context, 5);
-            String color2 = ColorPreferences.getColorNonNull(context, 6);
+            String primaryTextColor = ColorPreferences.getColorNonNull(context, 5);
+            String secondaryTextColor = ColorPreferences.getColorNonNull(context, 6);
 
-            holder.fileName.setTextColor(Color.parseColor(color1));
-            holder.fileSize.setTextColor(Color.parseColor(color2));
-            holder.lastModified.setTextColor(Color.parseColor(color2));
+            holder.fileName.setTextColor(Color.parseColor(primaryTextColor));
+            holder.fileSize.setTextColor(Color.parseColor(secondaryTextColor));
+            holder.lastModified.setTextColor(Color.parseColor(secondaryTextColor));
             holder.nativeBanner = convertView.findViewById(R.id.NativeBanner);
 
             holder.pinMark.setBackground(FileUtils.getTintedDrawable(context, R.drawable.ic_mark_pin, 4));
@@ -99,15 +99,15 @@ public class FileListAdapter extends ArrayAdapter<File> {
 
         // Type 1 is handled as a folder. Only its direct children are counted, by name. For
         // example, 3 videos and 2 audio files show 5 items, or 3 with audio counting off.
-        if (FileUtils.getFileType(file) == 1) {
+        if (FileUtils.getFileType(file) == FileUtils.DIRECTORY_TYPE) {
             String[] files = file.list();
             int total = 0;
             // File.list() returns null when the path is not a readable directory, and the total
             // then stays 0.
             if (files != null) {
-                for (String f : files) {
-                    int type = FileUtils.getFileTypeByName(f);
-                    if (type == 2) {
+                for (String childName : files) {
+                    int type = FileUtils.getFileTypeByName(childName);
+                    if (type == FileUtils.VIDEO_TYPE) {
                         ++total;
                     } else if (countAudio && type == 3) {
                         ++total;
@@ -124,7 +124,7 @@ public class FileListAdapter extends ArrayAdapter<File> {
         }
 
         int fileType = FileUtils.getFileType(file);
-        if (fileType == 2) {
+        if (fileType == FileUtils.VIDEO_TYPE) {
             holder.fileImage.setBackground(FileUtils.getThemedDrawable(context, R.drawable.ic_file_type_video));
             holder.fileImage.setImageDrawable(null);
         } else if (fileType == 3) {
@@ -139,7 +139,7 @@ public class FileListAdapter extends ArrayAdapter<File> {
             Log.e("else", "else");
 
 
-            if (fileType == 1) {
+            if (fileType == FileUtils.DIRECTORY_TYPE) {
 
                 holder.thumbnail.setImageDrawable(FileUtils.getThemedDrawable(context, R.drawable.folder));
 
@@ -147,7 +147,7 @@ public class FileListAdapter extends ArrayAdapter<File> {
                 Log.e("else 1", "else 1");
 
             }
-            if (fileType == 2) {
+            if (fileType == FileUtils.VIDEO_TYPE) {
                 Log.e("else 2", "else 2");
                 // The MediaStore lookup runs off the main thread, and the result is posted back
                 // through the loader's handler.
@@ -164,7 +164,7 @@ public class FileListAdapter extends ArrayAdapter<File> {
         } else {
             Log.e("else", "else");
             // Folders always show their icon in the thumbnail view, even when thumbnails are off.
-            if (fileType == 1) { holder.fileImage.setVisibility(View.GONE); holder.thumbnail.setVisibility(View.VISIBLE);
+            if (fileType == FileUtils.DIRECTORY_TYPE) { holder.fileImage.setVisibility(View.GONE); holder.thumbnail.setVisibility(View.VISIBLE);
                 holder.thumbnail.setImageDrawable(FileUtils.getThemedDrawable(context, R.drawable.folder));
 
             } else {
@@ -208,9 +208,9 @@ public class FileListAdapter extends ArrayAdapter<File> {
         @Override
         public void run() {
             // Finds the MediaStore row whose DATA column equals this file's path, to get its id.
-            ContentResolver cr = context.getContentResolver();
+            ContentResolver resolver = context.getContentResolver();
             Cursor cursor =
-                    cr.query(
+                    resolver.query(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             new String[] {MediaStore.Video.Media._ID},
                             MediaStore.Video.Media.DATA + " = ?", new String[] {file.getPath()}, null);
@@ -219,11 +219,11 @@ public class FileListAdapter extends ArrayAdapter<File> {
                 long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                 cursor.close();
 
-                thumbnail = MediaStore.Video.Thumbnails.getThumbnail(cr, id,
+                thumbnail = MediaStore.Video.Thumbnails.getThumbnail(resolver, id,
                         MediaStore.Video.Thumbnails.MINI_KIND, null);
                 // Fall back to the micro thumbnail when none exists or it is portrait
                 if (thumbnail == null || thumbnail.getWidth() < thumbnail.getHeight()) {
-                    thumbnail = MediaStore.Video.Thumbnails.getThumbnail(cr, id,
+                    thumbnail = MediaStore.Video.Thumbnails.getThumbnail(resolver, id,
                             MediaStore.Video.Thumbnails.MICRO_KIND, null);
                 }
                 // Sent only after the thumbnail is assigned, so handleMessage sees the final

@@ -25,10 +25,10 @@ public class PlaylistAdapter extends ArrayAdapter<String> {
     private LayoutInflater inflater;
     private int selectedPosition;
 
-    public PlaylistAdapter(Context context, List<String> objects, int pos) {
+    public PlaylistAdapter(Context context, List<String> objects, int selectedPosition) {
         super(context, R.layout.list_playlist, objects);
         this.context = context;
-        this.selectedPosition = pos;
+        this.selectedPosition = selectedPosition;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -46,11 +46,11 @@ public class PlaylistAdapter extends ArrayAdapter<String> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_playlist, parent, false);
             holder = new PlaylistViewHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.file_name);
+            holder.label = convertView.findViewById(R.id.file_name);
 
-            String color1 = ColorPreferences.getColorNonNull(context, 5);
-            holder.label.setTextColor(Color.parseColor(color1));
-            holder.icon = (ImageView) convertView.findViewById(R.id.file_image);
+            String textColor = ColorPreferences.getColorNonNull(context, 5);
+            holder.label.setTextColor(Color.parseColor(textColor));
+            holder.icon = convertView.findViewById(R.id.file_image);
             convertView.setTag(holder);
         } else {
             holder = (PlaylistViewHolder) convertView.getTag();

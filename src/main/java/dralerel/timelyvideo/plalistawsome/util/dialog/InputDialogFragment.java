@@ -65,11 +65,11 @@ public class InputDialogFragment extends DialogFragment {
 
         View view = View.inflate(getActivity(), R.layout.dialog_edit_text, null);
 
-        TextView messageText = (TextView) view.findViewById(R.id.message);
+        TextView messageText = view.findViewById(R.id.message);
         messageText.setText(message);
         messageText.setTextColor(Color.parseColor(textColor));
 
-        final EditText editText = (EditText) view.findViewById(R.id.edit_text);
+        final EditText editText = view.findViewById(R.id.edit_text);
         editText.setTextColor(Color.parseColor(editColor));
         editText.setText(text);
         // Places the cursor after the prefilled text so typing appends to it.
@@ -112,14 +112,14 @@ public class InputDialogFragment extends DialogFragment {
 
         // Button text uses color type 5 and the background uses type 7.
         String textColor = ColorPreferences.getColorNonNull(getActivity(), 5);
-        String theme = ColorPreferences.getColorNonNull(getActivity(), 7);
+        String backgroundColor = ColorPreferences.getColorNonNull(getActivity(), 7);
 
         // The dialog's buttons are styled in onStart, after the dialog has been shown.
         Button ok = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         Button cancel = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
 
-        ok.setBackgroundColor(Color.parseColor(theme));
-        cancel.setBackgroundColor(Color.parseColor(theme));
+        ok.setBackgroundColor(Color.parseColor(backgroundColor));
+        cancel.setBackgroundColor(Color.parseColor(backgroundColor));
 
         ok.setTextColor(Color.parseColor(textColor));
         cancel.setTextColor(Color.parseColor(textColor));

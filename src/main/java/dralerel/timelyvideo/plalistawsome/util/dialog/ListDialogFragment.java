@@ -57,15 +57,15 @@ public class ListDialogFragment extends DialogFragment {
 
         View view = View.inflate(getActivity(), R.layout.dialog_list, null);
 
-        ListView listView = (ListView) view.findViewById(R.id.list_view);
+        ListView listView = view.findViewById(R.id.list_view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> p, View v, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // An interstitial load starts before the result is delivered and the dialog
                 // closes.
                 AdHelper.loadAdMobInterstitial(getActivity());
                 // The result is the zero-based row position, boxed as an Integer.
-                listener.onResult(getTag(), pos);
+                listener.onResult(getTag(), position);
                 dismiss();
             }
         });

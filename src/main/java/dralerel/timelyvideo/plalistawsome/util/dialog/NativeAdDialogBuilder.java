@@ -48,9 +48,9 @@ class NativeAdDialogBuilder extends AlertDialog.Builder {
         super.setView(contentView);
 
         View titleDivider = contentView.findViewById(R.id.title_divider);
-        iconView = (ImageView) contentView.findViewById(R.id.icon);
-        messageView = (TextView) contentView.findViewById(R.id.message);
-        titleView = (TextView) contentView.findViewById(R.id.title);
+        iconView = contentView.findViewById(R.id.icon);
+        messageView = contentView.findViewById(R.id.message);
+        titleView = contentView.findViewById(R.id.title);
 
         // The ad request starts in the constructor, before any title or message is set. The banner
         // appears only when the load callback runs.
@@ -147,23 +147,23 @@ class NativeAdDialogBuilder extends AlertDialog.Builder {
                 nativeAd.unregisterView();
 
                 // Inflate Native Ad into Container
-                adContainer = (RelativeLayout) contentView.findViewById(R.id.native_banner_ad_container);
+                adContainer = contentView.findViewById(R.id.native_banner_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(NativeAdDialogBuilder.this.getContext());
                 adView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, adContainer, false);
                 adContainer.addView(adView);
 
                 // Add the AdChoicesView
-                RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+                RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(NativeAdDialogBuilder.this.getContext(), nativeAd, true);
                 // Index 0 places the AdChoices view first in its container.
                 adChoicesContainer.addView(adChoicesView, 0);
 
                 // Create native UI using the ad metadata.
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-                AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_icon_view);
-                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+                AdIconView nativeAdIcon = adView.findViewById(R.id.native_icon_view);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text.
                 nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
